@@ -1,0 +1,6 @@
+package com.bravevex.club.education.interfaces;
+
+public interface Item_Detele {
+
+    void myItemDetele(int position);
+}

@@ -1,0 +1,6 @@
+package com.bravevex.club.education.interfaces;
+
+public interface StudentList_Choose {
+    void myStudentListChoose(int position);
+
+}

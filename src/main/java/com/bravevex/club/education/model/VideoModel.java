@@ -1,0 +1,4 @@
+package com.bravevex.club.education.model;
+
+public class VideoModel {
+}
