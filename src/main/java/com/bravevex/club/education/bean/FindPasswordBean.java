@@ -1,0 +1,9 @@
+package com.bravevex.club.education.bean;
+
+public class FindPasswordBean {
+    private Object result;
+
+    public Object getResult() {
+        return result;
+    }
+}
