@@ -81,7 +81,8 @@ public final class Backend {
             return t;
         });
         try {
-            InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+            // the address stubs/hosts gives the app's hosts (127.0.0.1 unless a checkout changes it)
+            InetAddress loopback = InetAddress.getByName("localhost");
             for (int port : PORTS) {
                 HttpServer server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
                 server.createContext("/", Backend::serve);
