@@ -62,6 +62,7 @@ public final class Backend {
     /** Every route file registers here; a later area adds one line, e.g. Students.register(ROUTES). */
     static {
         register(ROUTES);
+        Orders.register(ROUTES);
     }
 
     private Backend() {
@@ -145,7 +146,8 @@ public final class Backend {
         try (ex) {
             String[] parts = ex.getRequestURI().getPath().replaceAll("/+$", "").split("/");
             String key = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : "";
-            Route route = ROUTES.get(key);
+            // a route registered as "<port>:<key>" serves that port only (payService/payOrder on :8030)
+            Route route = ROUTES.getOrDefault(ex.getLocalAddress().getPort() + ":" + key, ROUTES.get(key));
             if (route == null) {
                 send(ex, 404, fail("404", "没有这个接口: " + key));
                 return;
