@@ -1,11 +1,13 @@
 // Stand-in for JMessage's JMessageClient (cn.jpush.im.android.api.JMessageClient): plain stand-in
-// written from this app's callers. Sign-in answers as a local session on the main thread.
+// written from this app's callers. Sign-in answers as a local session on the main thread, then
+// syncs the session's pending offline prompt events (cn.jpush.im.android.d.d).
 package cn.jpush.im.android.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.d.d;
 import cn.jpush.im.api.BasicCallback;
 
 public class JMessageClient {
@@ -27,7 +29,8 @@ public class JMessageClient {
         if (callback == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (ok) {
@@ -37,6 +40,14 @@ public class JMessageClient {
                 }
             }
         });
+        if (ok) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    d.a().sync(true);
+                }
+            });
+        }
     }
 
     public static void logout() {
