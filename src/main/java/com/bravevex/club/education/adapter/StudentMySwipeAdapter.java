@@ -99,12 +99,10 @@ public class StudentMySwipeAdapter extends BaseSwipeAdapter {
                 swipeLayout.close();
                 swipeLayout.close();
                 Intent intent = new Intent(context, StudentManageDetailActivity.class);
-                // From this button the detail screen gets the grade under "class", but from a
-                // plain row tap it gets it under "grade". Only this path adds "stuName".
                 intent.putExtra("stuNum" ,list.get(position).getStuNum());
                 intent.putExtra("stuName" ,list.get(position).getStuName());
                 intent.putExtra("name" ,list.get(position).getStuName());
-                intent.putExtra("class" ,list.get(position).getReadingGrade());
+                intent.putExtra("grade" ,list.get(position).getReadingGrade());
                 intent.putExtra("school" ,list.get(position).getReadingSchool());
                 intent.putExtra("wantschool" ,list.get(position).getTargetSchool());
                 context.startActivity(intent);

@@ -1,0 +1,9 @@
+package com.bravevex.club.education.bean;
+
+public class DeleteStudentBean {
+    private String result;
+
+    public String getResult() {
+        return result;
+    }
+}
