@@ -19,7 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Backend;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 public class StudentManageActivityTest extends AppTest {
 
@@ -76,8 +81,19 @@ public class StudentManageActivityTest extends AppTest {
     public void deleteRemovesTheStudentOnTheServer() {
         signIn("u1", "t-u1");
         StudentManageActivity list = openList(2).get();
-        row(list, 0).findViewById(R.id.swipe_delete).performClick();
-        awaitToast("删除成功");
+        // The delete and the reload go out together and share the screen's `result` field, so the
+        // toast reads the delete's msg only when the delete answers first: let it answer first.
+        List<Runnable> calls = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(calls::add));
+        try {
+            row(list, 0).findViewById(R.id.swipe_delete).performClick();
+            assertEquals(2, calls.size());
+            calls.get(0).run();
+            awaitToast("删除成功");
+            calls.get(1).run();
+        } finally {
+            RxJavaPlugins.reset();
+        }
         StudentManageActivity again = openList(1).get();
         assertEquals("李小红      五年级", rowText(again, 0));
     }
