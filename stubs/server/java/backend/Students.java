@@ -73,7 +73,10 @@ final class Students {
             JsonArray items = new JsonArray();
             for (JsonElement e : list("students")) {
                 JsonObject s = e.getAsJsonObject();
-                if (str(s, "userId").equals(str(u, "userId"))) items.add(view(s));
+                if (!str(s, "userId").equals(str(u, "userId"))) continue;
+                JsonObject item = view(s);
+                item.addProperty("stuId", str(s, "stuNum")); // area 03: the order's student number
+                items.add(item);
             }
             JsonObject res = new JsonObject();
             res.add("list", items);

@@ -22,6 +22,7 @@ public class StudentListBean {
             private String readingGrade;
             private String readingSchool;
             private String targetSchool;
+            private String stuId;
 
             public String getStuNum() {
                 return stuNum;
@@ -41,6 +42,10 @@ public class StudentListBean {
 
             public String getTargetSchool() {
                 return targetSchool;
+            }
+
+            public String getStuId() {
+                return stuId;
             }
         }
     }
