@@ -64,6 +64,7 @@ public final class Backend {
         register(ROUTES);
         Students.register(ROUTES);
         Orders.register(ROUTES);
+        Home.register(ROUTES);
     }
 
     private Backend() {

@@ -1,0 +1,4 @@
+package com.bravevex.club.education.bean;
+
+public class RecommendenArtivaleBean {
+}
