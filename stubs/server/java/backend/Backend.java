@@ -62,6 +62,7 @@ public final class Backend {
     /** Every route file registers here; a later area adds one line, e.g. Students.register(ROUTES). */
     static {
         register(ROUTES);
+        Courses.register(ROUTES);
     }
 
     private Backend() {
@@ -144,6 +145,7 @@ public final class Backend {
     private static void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String[] parts = ex.getRequestURI().getPath().replaceAll("/+$", "").split("/");
+            if (Courses.file(ex, parts)) return;
             String key = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : "";
             Route route = ROUTES.get(key);
             if (route == null) {

@@ -1,0 +1,39 @@
+package com.bravevex.club.education.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.bravevex.club.education.R;
+import com.bravevex.club.education.base.BaseActivity;
+
+/**
+ * @descrip《文章详情》 extra: url (lunbo marks a banner link)
+ */
+public class ArticleWebViewActivity extends BaseActivity implements View.OnClickListener {
+    private WebView article_webview;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_articlewebview);
+        ((TextView) findViewById(R.id.title)).setText("详情");
+        findViewById(R.id.back).setOnClickListener(this);
+        article_webview = (WebView) findViewById(R.id.article_webview);
+        article_webview.getSettings().setJavaScriptEnabled(true);
+        article_webview.setWebViewClient(new WebViewClient());
+        String url = getIntent().getStringExtra("url");
+        article_webview.loadUrl(url);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+        }
+    }
+}

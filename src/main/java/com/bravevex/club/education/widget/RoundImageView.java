@@ -1,0 +1,29 @@
+package com.bravevex.club.education.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.widget.ImageView;
+
+/**
+ * 圆角图片
+ */
+public class RoundImageView extends ImageView {
+    private final Path path = new Path();
+    private final RectF rect = new RectF();
+
+    public RoundImageView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = 6 * getResources().getDisplayMetrics().density;
+        rect.set(0, 0, getWidth(), getHeight());
+        path.reset();
+        path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+        canvas.clipPath(path);
+        super.onDraw(canvas);
+    }
+}
