@@ -62,7 +62,7 @@ public class FaceToTeachScreenActivityTest extends AppTest {
         assertEquals("", result.getStringExtra("grade"));
         assertEquals("提高班", result.getStringExtra("teach_class"));
         assertEquals("6", result.getStringExtra("time"));
-        assertEquals("s2", result.getStringExtra("address"));
+        assertEquals("sch2", result.getStringExtra("address"));
     }
 
     @Test

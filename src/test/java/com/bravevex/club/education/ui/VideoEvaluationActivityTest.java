@@ -18,7 +18,7 @@ public class VideoEvaluationActivityTest extends AppTest {
     public void anEmptyCommentIsNotSent() {
         signIn("u1", "t-u1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEvaluationActivity.class)
-                .putExtra("sectionid", "sec1").putExtra("videoid", "v1");
+                .putExtra("sectionid", "s1").putExtra("videoid", "v1-1");
         VideoEvaluationActivity evaluation = Robolectric.buildActivity(VideoEvaluationActivity.class, intent).setup().get();
         assertEquals("课程评价", text(evaluation, R.id.title));
         click(evaluation, R.id.evalution_bt1);

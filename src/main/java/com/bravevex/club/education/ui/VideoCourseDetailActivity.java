@@ -1,0 +1,106 @@
+package com.bravevex.club.education.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bravevex.club.education.R;
+import com.bravevex.club.education.base.BaseActivity;
+import com.bravevex.club.education.fragment.FragVideoDirectory;
+import com.bravevex.club.education.fragment.FragVideoEvaluation;
+import com.bravevex.club.education.fragment.FragVideoIntroduction;
+import com.bravevex.club.education.utils.ClassPathResource;
+import com.lzy.okgo.OkGo;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
+
+/**
+ * @descrip《视频详情》 extras: sectionid, imageurl, paytype. Tabs 简介 / 目录 / 评价; the player gets its video from 目录.
+ */
+public class VideoCourseDetailActivity extends BaseActivity implements View.OnClickListener,
+        RadioGroup.OnCheckedChangeListener, FragVideoDirectory.FragmentInteraction {
+    private String sectionid;
+    private String paytype;
+    private NormalGSYVideoPlayer video_player;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_course_detail);
+        ((TextView) findViewById(R.id.title)).setText("视频详情");
+        findViewById(R.id.back).setOnClickListener(this);
+        sectionid = getIntent().getStringExtra("sectionid");
+        paytype = getIntent().getStringExtra("paytype");
+        video_player = (NormalGSYVideoPlayer) findViewById(R.id.video_player);
+        String imageurl = getIntent().getStringExtra("imageurl");
+        if (!ClassPathResource.isEmptyOrNull(imageurl)) {
+            ImageView thumb = new ImageView(this);
+            thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Glide.with(this).load(imageurl).into(thumb);
+            video_player.setThumbImageView(thumb);
+        }
+        ((RadioGroup) findViewById(R.id.rg_video_tabs)).setOnCheckedChangeListener(this);
+        show(new FragVideoIntroduction());
+    }
+
+    /** Puts the tab's fragment, with the section id, in the content area. */
+    private void show(Fragment fragment) {
+        Bundle bundle = new Bundle();
+        bundle.putString("sectionid", sectionid);
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        switch (checkedId) {
+            case R.id.video_introduction:
+                show(new FragVideoIntroduction());
+                break;
+            case R.id.video_directory:
+                show(new FragVideoDirectory());
+                break;
+            case R.id.video_evaluation:
+                show(new FragVideoEvaluation());
+                break;
+        }
+    }
+
+    /** 目录 chose a video: the player takes it and waits to be started. */
+    @Override
+    public void process(String videoplay, String working) {
+        video_player.setUp(videoplay, true, working);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        GSYVideoManager.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GSYVideoManager.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GSYVideoManager.releaseAllVideos();
+        OkGo.getInstance().cancelTag(this);
+    }
+}
