@@ -46,8 +46,9 @@ final class Lists {
         list.performItemClick(row(list, position), position, position);
     }
 
-    /** Lets the main clock run, for work posted with a delay (a pull to refresh waits 400 ms). */
+    /** Runs what is due, then lets the main clock run, for work posted with a delay (a pull to refresh waits 400 ms). */
     static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
