@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.bravevex.club.education.base.BaseActivity;
+import com.bravevex.club.education.fragment.FragSecond;
 
 /**
  * @descrip《主界面：首页 / 服务 / 我的》
@@ -49,6 +50,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     //各个标签的页面
     private Fragment createTab(int id) {
+        if (id == R.id.tab_service) {
+            return new FragSecond();
+        }
         return null;
     }
 }

@@ -1,0 +1,27 @@
+package com.bravevex.club.education.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravevex.club.education.R;
+import com.bravevex.club.education.base.BaseActivity;
+
+/**
+ * @descrip《转班》
+ */
+public class ClassTransferActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_service_empty);
+        ((TextView) findViewById(R.id.title)).setText("转班");
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
