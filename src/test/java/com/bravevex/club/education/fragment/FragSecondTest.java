@@ -80,11 +80,10 @@ public class FragSecondTest extends AppTest {
         assertEquals("课程表", text(cal, R.id.title));
         ListView lv = cal.findViewById(R.id.lv_calender);
         until(() -> lv.getAdapter() != null);
-        assertEquals(4, lv.getAdapter().getCount());
-        assertEquals("初一数学面授班|面授班|1|2018-09-08 09:00|中关村校区|王老师", row(lv, 0));
-        assertEquals("初二英语双师班|双师班|1|2018-09-08 14:00|朝阳区建国路2号|李老师", row(lv, 1));
-        assertEquals("初一数学面授班|面授班|2|2018-09-15 09:00|中关村校区|王老师", row(lv, 2));
-        assertEquals("初二英语双师班|双师班|2|2030-09-15 14:00|朝阳区建国路2号|李老师", row(lv, 3));
+        assertEquals(7, lv.getAdapter().getCount());
+        assertEquals("初二英语双师班|双师班|1|2018-03-03 14:00|朝阳校区 105 教室|李老师", row(lv, 0));
+        assertEquals("初一数学秋季班|面授班|1|2018-09-08 09:00|海淀校区 302 教室|王老师", row(lv, 2));
+        assertEquals("初二英语双师班|双师班|4|2038-07-03 14:00|朝阳校区 105 教室|李老师", row(lv, 6));
         assertEquals(View.GONE, cal.findViewById(R.id.calenderno).getVisibility());
     }
 
