@@ -53,8 +53,9 @@ public class RegisterActivityTest extends AppTest {
         type(register, R.id.register_et1, "1234");
         click(register, R.id.register_getcode);
         assertEquals("请输入正确的手机号", toast());
-        getCode(register, "13800000001");
-        assertEquals("该手机号已注册", toast());
+        type(register, R.id.register_et1, "13800000001");
+        click(register, R.id.register_getcode);
+        awaitToast("该手机号已注册");
     }
 
     @Test
