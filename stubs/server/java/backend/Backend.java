@@ -64,6 +64,8 @@ public final class Backend {
         register(ROUTES);
         Students.register(ROUTES);
         Orders.register(ROUTES);
+        Service.register(ROUTES);
+        Courses.register(ROUTES);
         Home.register(ROUTES);
     }
 
@@ -147,6 +149,7 @@ public final class Backend {
     private static void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String[] parts = ex.getRequestURI().getPath().replaceAll("/+$", "").split("/");
+            if (Courses.file(ex, parts)) return;
             String key = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : "";
             // a route registered as "<port>:<key>" serves that port only (payService/payOrder on :8030)
             Route route = ROUTES.getOrDefault(ex.getLocalAddress().getPort() + ":" + key, ROUTES.get(key));
