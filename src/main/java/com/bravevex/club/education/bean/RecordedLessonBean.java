@@ -22,10 +22,25 @@ public class RecordedLessonBean {
         }
 
         public static class ListBean {
+            private String sectionId;
             private String sectionName;
+            private String imageUrl;
+            private String payType;
+
+            public String getSectionId() {
+                return sectionId;
+            }
 
             public String getSectionName() {
                 return sectionName;
+            }
+
+            public String getImageUrl() {
+                return imageUrl;
+            }
+
+            public String getPayType() {
+                return payType;
             }
         }
     }
