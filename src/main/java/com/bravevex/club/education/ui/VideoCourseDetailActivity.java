@@ -2,6 +2,8 @@ package com.bravevex.club.education.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -44,30 +46,33 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
             video_player.setThumbImageView(thumb);
         }
         ((RadioGroup) findViewById(R.id.rg_video_tabs)).setOnCheckedChangeListener(this);
-        show(new FragVideoIntroduction());
+        show(R.id.video_introduction);
     }
 
-    /** Puts the tab's fragment, with the section id, in the content area. */
-    private void show(Fragment fragment) {
-        Bundle bundle = new Bundle();
-        bundle.putString("sectionid", sectionid);
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+    /** Shows the tab's fragment, made once with the section id; the others stay, hidden, with their requests. */
+    private void show(int tab) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        Fragment fragment = manager.findFragmentByTag("tab" + tab);
+        if (fragment == null) {
+            fragment = tab == R.id.video_directory ? new FragVideoDirectory()
+                    : tab == R.id.video_evaluation ? new FragVideoEvaluation() : new FragVideoIntroduction();
+            Bundle bundle = new Bundle();
+            bundle.putString("sectionid", sectionid);
+            fragment.setArguments(bundle);
+            transaction.add(R.id.content, fragment, "tab" + tab);
+        }
+        for (Fragment other : manager.getFragments()) {
+            if (other != fragment) {
+                transaction.hide(other);
+            }
+        }
+        transaction.show(fragment).commit();
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        switch (checkedId) {
-            case R.id.video_introduction:
-                show(new FragVideoIntroduction());
-                break;
-            case R.id.video_directory:
-                show(new FragVideoDirectory());
-                break;
-            case R.id.video_evaluation:
-                show(new FragVideoEvaluation());
-                break;
-        }
+        show(checkedId);
     }
 
     /** 目录 chose a video: the player takes it and waits to be started. */
