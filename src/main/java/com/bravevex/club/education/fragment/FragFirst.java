@@ -68,7 +68,7 @@ import com.bravevex.club.education.ui.FaceToTeachActivity;
 import com.bravevex.club.education.ui.LearningAbilityMoreActivity;
 import com.bravevex.club.education.ui.LoginActivity;
 import com.bravevex.club.education.ui.PdfAvtivity;
-import com.bravevex.club.education.ui.RecordedLessonActivitys;
+import com.bravevex.club.education.ui.RecordedLessonActivity;
 import com.bravevex.club.education.ui.VideoActivity;
 import com.bravevex.club.education.ui.VideoCourseDetailActivity;
 import com.bravevex.club.education.ui.VideoMoreActivity;
@@ -458,6 +458,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                     if (firstFragmentDataBean.getResult().getArticleList() != null && firstFragmentDataBean.getResult().getArticleList().size() > 0) {
                         articaleList = firstFragmentDataBean.getResult().getArticleList();
                         articaleAdapter = new RecommendArticaleAdapter(getActivity(), articaleList);
+                        articaleAdapter.doChoose(FragFirst.this);
                         home_lv_recommended.setAdapter(articaleAdapter);
                         home_lv_recommended.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -542,7 +543,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                 startActivity(intent);
                 break;
             case R.id.home_recorded_lesson:
-                intent = new Intent(getActivity(), RecordedLessonActivitys.class);
+                intent = new Intent(getActivity(), RecordedLessonActivity.class);
                 startActivity(intent);
                 break;
             case R.id.home_face_to_teach:

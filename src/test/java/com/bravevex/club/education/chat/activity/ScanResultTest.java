@@ -28,22 +28,23 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import backend.Backend;
+import backend.Peek;
 
 /** What the scanner hands back for a code of the app, after asking the server. */
 public class ScanResultTest extends AppTest {
-    static final String LEXICAL = Urls.SCAN + "?purview=lexicalTense&no=1";
+    public static final String LEXICAL = Urls.SCAN + "?purview=lexicalTense&no=1";
 
     /** Opens the scanner as FragFirst's home_scan does and shows the camera a QR code of that text. */
-    static CommonScanActivity scan(String text) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    public static CommonScanActivity scan(String text) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonScanActivity.class).putExtra("ScanMode", 512);
         CommonScanActivity scan = Robolectric.buildActivity(CommonScanActivity.class, intent).setup().get();
         showCode(scan, text);
         return scan;
     }
 
-    /** Feeds the open scanner one camera frame (the Y plane) holding a QR code of that text. */
-    static void showCode(CommonScanActivity scan, String text) throws Exception {
+    /** Lets the open scanner use the camera and feeds it one frame (the Y plane) holding a QR code of that text. */
+    public static void showCode(CommonScanActivity scan, String text) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -74,6 +75,7 @@ public class ScanResultTest extends AppTest {
     public void anAppCodeOpensItsPurviewOnceAndOtherCodesComeBackAsTheyRead() throws Exception {
         signIn("u1", "t-u1");
         assertResult(scan(LEXICAL), "词法时态已开通", "2");
+        assertEquals("true", Peek.user("u1", "lexicalTense"));
         assertResult(scan(LEXICAL), "您已开通，无需重复扫码", "3");
         assertResult(scan(Urls.SCAN + "?purview=checkSelf&no=9"), "无效的二维码", "1");
         assertResult(scan("hello"), "hello", "1");
