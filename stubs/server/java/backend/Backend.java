@@ -62,6 +62,7 @@ public final class Backend {
     /** Every route file registers here; a later area adds one line, e.g. Students.register(ROUTES). */
     static {
         register(ROUTES);
+        English.register(ROUTES);
     }
 
     private Backend() {

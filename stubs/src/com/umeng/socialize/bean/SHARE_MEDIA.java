@@ -4,5 +4,7 @@ package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
     QQ,
-    WEIXIN
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    QZONE
 }
