@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -22,6 +23,9 @@ import java.util.Locale;
 import java.util.Map;
 
 final class English {
+
+    /** The English camp's order type (payService/payOrder on :8010, placed through Orders). */
+    static final String CAMP = "T";
 
     private static final String[] WEEK_DAYS = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
@@ -49,6 +53,34 @@ final class English {
 
     static String money(int points) {
         return String.format(Locale.ROOT, "%.2f", points / 100.0);
+    }
+
+    /** :8010 payOrder with payType "T": a new unpaid order of a camp plan, with or without points. */
+    static JsonObject placeOrder(JsonObject req, JsonObject u) {
+        JsonObject plan = find("campPlans", "moneyId", str(req, "dno"));
+        if (plan == null) return fail("0", "套餐不存在");
+        boolean usePoints = "1".equals(str(req, "isUsePoint"));
+        BigDecimal amount = new BigDecimal(str(plan, "totalMoney"));
+        if (usePoints) amount = amount.subtract(new BigDecimal(money(useablePoints(str(u, "userId"), plan))));
+        try {
+            if (new BigDecimal(str(req, "totalMoney")).compareTo(amount) != 0) return fail("0", "订单金额有误");
+        } catch (NumberFormatException e) {
+            return fail("0", "订单金额有误");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("payId", Backend.nextId("orders", "payId", "p"));
+        order.addProperty("userId", str(u, "userId"));
+        order.addProperty("payType", CAMP);
+        order.addProperty("dno", str(plan, "moneyId"));
+        order.addProperty("stuId", str(req, "stuId"));
+        order.addProperty("channel", str(req, "channel"));
+        order.addProperty("isUsePoint", usePoints ? "1" : "2");
+        order.addProperty("amount", amount.setScale(2).toPlainString());
+        order.addProperty("state", Orders.UNPAID);
+        list("orders").add(order);
+        JsonObject res = new JsonObject();
+        res.addProperty("payId", str(order, "payId"));
+        return ok("下单成功", res);
     }
 
     static void register(Map<String, Backend.Route> r) {

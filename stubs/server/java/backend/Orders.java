@@ -118,6 +118,7 @@ final class Orders {
     private static JsonObject placeOrder(JsonObject req) {
         JsonObject u = user(req);
         String payType = str(req, "payType");
+        if (payType.equals(English.CAMP)) return English.placeOrder(req, u);
         if (!payType.equals(CLASS)) return fail("101", "不支持的订单类型");
         JsonObject c = find("classes", "classId", str(req, "dno"));
         if (c == null) return fail("101", "课程不存在");
@@ -148,7 +149,8 @@ final class Orders {
         if (order == null) return fail("101", "订单不存在");
         JsonObject owner = find("users", "userId", str(order, "userId"));
         String token = str(req, "token");
-        if (owner == null || token.isEmpty() || !token.equals(str(owner, "token"))) throw tokenError();
+        // the English order (area 06) sends no token: then the owner is not checked
+        if (req.has("token") && (owner == null || token.isEmpty() || !token.equals(str(owner, "token")))) throw tokenError();
         JsonObject pay = state().has("pay") ? state().getAsJsonObject("pay") : new JsonObject();
         String method = str(req, "payMethod");
         if (method.equals("weChat")) {

@@ -1,5 +1,6 @@
 package com.bravevex.club.education.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -37,6 +38,7 @@ public class EnglishBuyRulesActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.buy_bt:
+                startActivity(new Intent(this, SureOrderEnglishActivity.class).putExtras(getIntent().getExtras()));
                 break;
         }
     }

@@ -237,11 +237,12 @@ public class SureOrderEnglishActivity extends BaseActivity implements View.OnCli
                     isUsePoint = "1";
                 }
                 dno = campSingUpBean.getResult().getList().get(0).getMoneyId();
+                pos = 0;
                 break;
             case R.id.pay_rd_nine:
                 pay_rd_nine.setChecked(true);
                 pay_rd_three.setChecked(false);
-                if (campSingUpBean.getResult().getList().get(0).getUseablePoints().equals("0")) {
+                if (campSingUpBean.getResult().getList().get(1).getUseablePoints().equals("0")) {
                     older_integral.setText("共" + campSingUpBean.getResult().getTotalPoints() + "积分,满" + campSingUpBean.getResult().getMinUseablePoints() + "可用");
                     //禁用积分
                     pay_rb_integral.setFocusable(false);
@@ -269,6 +270,7 @@ public class SureOrderEnglishActivity extends BaseActivity implements View.OnCli
                     isUsePoint = "1";
                 }
                 dno = campSingUpBean.getResult().getList().get(1).getMoneyId();
+                pos = 1;
                 break;
             case R.id.pay_rb_integral:
                 if (pay_rb_integral.isChecked()) {
