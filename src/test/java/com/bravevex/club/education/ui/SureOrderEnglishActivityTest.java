@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravevex.club.education.AppTest;
@@ -116,5 +118,14 @@ public class SureOrderEnglishActivityTest extends AppTest {
         awaitStarted(order, OrderEnglishSucessFinishedActivity.class);
         assertEquals("支付成功", toast());
         assertTrue(order.isFinishing());
+
+        OrderEnglishSucessFinishedActivity done = Robolectric.buildActivity(OrderEnglishSucessFinishedActivity.class).setup().get();
+        assertEquals("支付成功", text(done, R.id.title));
+        RecyclerView schools = done.findViewById(R.id.rv_school);
+        until(() -> schools.getChildCount() > 0);
+        View card = schools.getChildAt(0);
+        assertEquals("中关村校区", ((TextView) card.findViewById(R.id.school_name)).getText().toString());
+        assertEquals("1/3", ((TextView) card.findViewById(R.id.school_number)).getText().toString());
+        assertEquals("地址：北京市海淀区中关村大街1号", ((TextView) card.findViewById(R.id.school_address)).getText().toString());
     }
 }
