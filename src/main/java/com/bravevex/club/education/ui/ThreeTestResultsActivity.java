@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -46,6 +47,8 @@ import org.json.JSONObject;
 public class ThreeTestResultsActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout back, ll_photo;
     private TextView title, result_score, add_photo;
+    private RelativeLayout right_tv_click;
+    private TextView right_tv;
     private RecyclerView rv_sheet;
     private String id;
     private JsonResult result;
@@ -69,6 +72,11 @@ public class ThreeTestResultsActivity extends BaseActivity implements View.OnCli
         add_photo = findViewById(R.id.add_photo);
         rv_sheet = findViewById(R.id.rv_sheet);
         title.setText("测试结果");
+        right_tv_click = findViewById(R.id.right_tv_click);
+        right_tv = findViewById(R.id.right_tv);
+        right_tv.setText("分享");
+        right_tv_click.setVisibility(View.VISIBLE);
+        right_tv_click.setOnClickListener(this);
         rv_sheet.setLayoutManager(new LinearLayoutManager(this));
         back.setOnClickListener(this);
         add_photo.setOnClickListener(this);
@@ -82,6 +90,11 @@ public class ThreeTestResultsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.add_photo:
                 PictureSelectorConfig.initMultiConfig(this, MainConstant.MAX_SELECT_PIC_NUM - imageList.size());
+                break;
+            case R.id.right_tv_click:
+                //分享卡片，分享完成后回到本页
+                startActivity(new Intent(this, EnglishCampShareActivity.class).putExtra("id", id));
+                finish();
                 break;
         }
     }

@@ -18,7 +18,6 @@ import com.bravevex.club.education.R;
 import com.bravevex.club.education.utils.SPUtils;
 
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,7 +77,6 @@ public class SureOrderEnglishActivityTest extends AppTest {
         assertNull(shadowOf(order).getNextStartedActivity());
     }
 
-    @Ignore("needs area 05's points log")
     @Test
     public void sixMonthPlanUsesItsOwnPointsAndUnpaidAlipayFails() {
         SureOrderEnglishActivity order = order("u2", "t-u2", "13800000002");
