@@ -119,6 +119,6 @@ public class EntranceTestActivityTest extends AppTest {
         EntranceTestActivity entrance = Robolectric.buildActivity(EntranceTestActivity.class).setup().get();
         awaitStarted(entrance, LoginActivity.class);
         assertEquals("登录已失效，请重新登录", toast());
-        assertEquals(View.VISIBLE, entrance.findViewById(R.id.testno).getVisibility());
+        until(() -> entrance.findViewById(R.id.testno).getVisibility() == View.VISIBLE);
     }
 }
