@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,7 @@ public final class Backend {
     /** Every route file registers here; a later area adds one line, e.g. Students.register(ROUTES). */
     static {
         register(ROUTES);
+        Mine.register(ROUTES);
     }
 
     private Backend() {
@@ -178,7 +180,8 @@ public final class Backend {
         ex.getResponseBody().write(bytes);
     }
 
-    /** A JSON object body, or a multipart form (text fields as strings, file fields as their file name); anything else reads as {}. */
+    /** A JSON object body, or a multipart form (text fields as strings, file fields as their file name, and their bytes
+     *  in base64 under "<name>#bytes"); anything else reads as {}. */
     static JsonObject parseBody(byte[] body, String contentType) {
         JsonObject req = new JsonObject();
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
@@ -193,8 +196,10 @@ public final class Backend {
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
                 Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
                 if (!name.find()) continue;
-                String text = file.find() ? file.group(1) : value;
+                boolean isFile = file.find();
+                String text = isFile ? file.group(1) : value;
                 req.addProperty(name.group(1), new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (isFile) req.addProperty(name.group(1) + "#bytes", Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
             }
             return req;
         }

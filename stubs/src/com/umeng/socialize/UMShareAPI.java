@@ -48,6 +48,20 @@ public class UMShareAPI {
         });
     }
 
+    /** Posts onStart(p), then onComplete(p, 1, {}) to the main thread. */
+    public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStart(platform);
+                listener.onComplete(platform, 1, new HashMap<String, String>());
+            }
+        });
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }
