@@ -125,10 +125,17 @@ final class Courses {
         });
     }
 
-    /** GET …/files/{name}: the raw bytes of stubs/server/files/{name}; true when the path was a file link. */
+    /** GET …/files/{name}: the raw bytes of an upload (09) or of stubs/server/files/{name}; true when the path was a file link. */
     static boolean file(HttpExchange ex, String[] parts) throws IOException {
         if (parts.length < 2 || !parts[parts.length - 2].equals("files")) return false;
         String name = parts[parts.length - 1];
+        byte[] upload = Mine.upload(name);
+        if (upload != null) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, upload.length);
+            ex.getResponseBody().write(upload);
+            return true;
+        }
         Path path = Paths.get("stubs/server/files", name);
         if (name.startsWith(".") || !Files.isRegularFile(path)) {
             ex.sendResponseHeaders(404, -1);

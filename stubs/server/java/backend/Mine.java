@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 
@@ -38,6 +39,14 @@ final class Mine {
             if (userId.equals(str(p, "userId"))) sum += Integer.parseInt(str(p, "points"));
         }
         return sum;
+    }
+
+    /** The bytes uploaded under that name, or null. */
+    static byte[] upload(String name) {
+        synchronized (Backend.LOCK) {
+            JsonObject up = find("uploads", "name", name);
+            return up == null ? null : Base64.getDecoder().decode(str(up, "bytes"));
+        }
     }
 
     static void register(Map<String, Backend.Route> r) {

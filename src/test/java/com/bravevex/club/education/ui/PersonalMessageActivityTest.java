@@ -1,5 +1,6 @@
 package com.bravevex.club.education.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,10 @@ public class PersonalMessageActivityTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(profile("u1").get("avatarUrl").getAsString().startsWith("http://www.school-app.example:8010/"));
+        Request get = new Request.Builder().url(profile("u1").get("avatarUrl").getAsString()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(get).execute()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, response.body().bytes());
+        }
     }
 
     @Test
