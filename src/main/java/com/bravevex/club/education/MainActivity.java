@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.bravevex.club.education.base.BaseActivity;
+import com.bravevex.club.education.fragment.FragFour;
 import com.bravevex.club.education.fragment.FragSecond;
 
 /**
@@ -52,6 +53,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Fragment createTab(int id) {
         if (id == R.id.tab_service) {
             return new FragSecond();
+        }
+        if (id == R.id.tab_mine) {
+            return new FragFour();
         }
         return null;
     }

@@ -40,7 +40,7 @@ public class PersonalMessageActivityTest extends AppTest {
     }
 
     /** The profile as the server now holds it. */
-    static JsonObject profile(String userId) throws Exception {
+    public static JsonObject profile(String userId) throws Exception {
         String json = "{\"userId\":\"" + userId + "\",\"token\":\"t-" + userId + "\"}";
         Request request = new Request.Builder().url("http://api.example:8010/x/userService/getUserInfo")
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
