@@ -39,14 +39,19 @@ public class PersonalMessageActivityTest extends AppTest {
         return me;
     }
 
-    /** The profile as the server now holds it. */
-    public static JsonObject profile(String userId) throws Exception {
-        String json = "{\"userId\":\"" + userId + "\",\"token\":\"t-" + userId + "\"}";
-        Request request = new Request.Builder().url("http://api.example:8010/x/userService/getUserInfo")
+    /** Posts the JSON to the backend stand-in's route and returns its answer. */
+    public static JsonObject post(String route, String json) throws Exception {
+        Request request = new Request.Builder().url("http://api.example:8010/x/" + route)
                 .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("result");
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The profile as the server now holds it (null when the seeded token is refused). */
+    public static JsonObject profile(String userId) throws Exception {
+        return post("userService/getUserInfo", "{\"userId\":\"" + userId + "\",\"token\":\"t-" + userId + "\"}")
+                .getAsJsonObject("result");
     }
 
     @Test
