@@ -67,6 +67,7 @@ public final class Backend {
         Orders.register(ROUTES);
         Service.register(ROUTES);
         Courses.register(ROUTES);
+        Exams.register(ROUTES);
         Mine.register(ROUTES);
     }
 
@@ -186,8 +187,7 @@ public final class Backend {
         ex.getResponseBody().write(bytes);
     }
 
-    /** A JSON object body, or a multipart form (text fields as strings, file fields as their file name, and their bytes
-     *  in base64 under "<name>#bytes"); anything else reads as {}. */
+    /** A JSON object body, or a multipart form (text fields as strings, file fields as their file name, and their bytes base64 under "<field>@bytes"); anything else reads as {}. */
     static JsonObject parseBody(byte[] body, String contentType) {
         JsonObject req = new JsonObject();
         if (contentType != null && contentType.toLowerCase().startsWith("multipart/")) {
@@ -205,7 +205,9 @@ public final class Backend {
                 boolean isFile = file.find();
                 String text = isFile ? file.group(1) : value;
                 req.addProperty(name.group(1), new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-                if (isFile) req.addProperty(name.group(1) + "#bytes", Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
+                if (isFile) {
+                    req.addProperty(name.group(1) + "@bytes", Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
+                }
             }
             return req;
         }

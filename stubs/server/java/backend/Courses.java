@@ -125,7 +125,7 @@ final class Courses {
         });
     }
 
-    /** GET …/files/{name}: the raw bytes of an upload (09) or of stubs/server/files/{name}; true when the path was a file link. */
+    /** GET …/files/{name}: the raw bytes of an in-memory upload or of stubs/server/files/{name}; true when the path was a file link. */
     static boolean file(HttpExchange ex, String[] parts) throws IOException {
         if (parts.length < 2 || !parts[parts.length - 2].equals("files")) return false;
         String name = parts[parts.length - 1];

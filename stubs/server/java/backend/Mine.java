@@ -1,5 +1,6 @@
 // Area 09 routes of the backend stand-in: the mine tab's profile and points, logout, feedback,
-// password change, city, nickname, avatar upload and URL, and the city list.
+// password change, city, nickname, avatar URL, and the city list. The avatar upload is 05's
+// fileService/uploadResource; the files route serves the uploads through upload(name).
 package backend;
 
 import static backend.Backend.fail;
@@ -20,9 +21,6 @@ import java.util.Date;
 import java.util.Map;
 
 final class Mine {
-    /** Where uploads are served from (the files route serves them from the "uploads" collection). */
-    static final String FILES = "http://www.school-app.example:8010/xdjyAPIService/files/";
-
     private Mine() {
     }
 
@@ -41,11 +39,11 @@ final class Mine {
         return sum;
     }
 
-    /** The bytes uploaded under that name, or null. */
+    /** The bytes uploaded (05's fileService/uploadResource) under that name, or null. */
     static byte[] upload(String name) {
         synchronized (Backend.LOCK) {
             JsonObject up = find("uploads", "name", name);
-            return up == null ? null : Base64.getDecoder().decode(str(up, "bytes"));
+            return up == null ? null : Base64.getDecoder().decode(str(up, "data"));
         }
     }
 
@@ -107,17 +105,6 @@ final class Mine {
             JsonObject u = user(req);
             u.addProperty("city", str(req, "city"));
             return ok("修改成功", null);
-        });
-
-        r.put("fileService/uploadResource", req -> {
-            String bytes = str(req, "1#bytes");
-            if (bytes.isEmpty()) return fail("0", "上传失败");
-            JsonArray uploads = list("uploads");
-            JsonObject up = new JsonObject();
-            up.addProperty("name", "up" + (uploads.size() + 1) + ".jpg");
-            up.addProperty("bytes", bytes);
-            uploads.add(up);
-            return ok("上传成功", FILES + str(up, "name"));
         });
 
         r.put("userService/updateAvatarUrl", req -> {

@@ -8,7 +8,9 @@ import android.widget.RadioGroup;
 
 import com.bravevex.club.education.base.BaseActivity;
 import com.bravevex.club.education.fragment.FragFour;
+import com.bravevex.club.education.fragment.FragFours;
 import com.bravevex.club.education.fragment.FragSecond;
+import com.bravevex.club.education.utils.SPUtils;
 
 /**
  * @descrip《主界面：首页 / 服务 / 我的》
@@ -55,7 +57,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return new FragSecond();
         }
         if (id == R.id.tab_mine) {
-            return new FragFour();
+            //英语特训营学员的"我的"页显示积分和到期时间
+            return "1".equals(SPUtils.get(this, "isEngTrainingBuy", "")) ? new FragFours() : new FragFour();
         }
         return null;
     }
