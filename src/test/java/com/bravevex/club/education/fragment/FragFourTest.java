@@ -40,9 +40,9 @@ public class FragFourTest extends AppTest {
     }
 
     private static MainActivity signedIn() {
-        signIn("u1", "t-u1");
+        signIn("u2", "t-u2");
         MainActivity main = mineTab();
-        until(() -> text(main, R.id.frg_four_tv1).equals("小明"));
+        until(() -> text(main, R.id.frg_four_tv1).equals("小红"));
         return main;
     }
 
@@ -81,14 +81,14 @@ public class FragFourTest extends AppTest {
 
     @Test
     public void logoutAfterConfirmingEndsTheSession() throws Exception {
-        JMessageClient.login("im13800000001", "imp-u1", null);
+        JMessageClient.login("im13800000002", "imp-u2", null);
         MainActivity main = signedIn();
         click(main, R.id.frg_four_bt1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("你确定要退出吗", ((TextView) dialog.findViewById(R.id.tv_no)).getText().toString());
         dialog.findViewById(R.id.tv_cancel).performClick();
         assertFalse(dialog.isShowing());
-        assertSp("u1", "userid");
+        assertSp("u2", "userid");
 
         click(main, R.id.frg_four_bt1);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
@@ -97,7 +97,7 @@ public class FragFourTest extends AppTest {
         assertSp("", "userid");
         assertSp("", "token");
         assertNull(JMessageClient.getMyInfo());
-        assertNull(PersonalMessageActivityTest.profile("u1")); // the old token is refused
+        assertNull(PersonalMessageActivityTest.profile("u2")); // the old token is refused
     }
 
     @Test

@@ -35,7 +35,7 @@ public class PersonalMessageActivityTest extends AppTest {
     private static PersonalMessageActivity open(String userId) {
         signIn(userId, "t-" + userId);
         PersonalMessageActivity me = Robolectric.buildActivity(PersonalMessageActivity.class).setup().get();
-        until(() -> text(me, R.id.persongalmeaasge_tv7).length() > 0);
+        until(() -> text(me, R.id.persongalmeaasge_tv5).length() > 0);
         return me;
     }
 
@@ -132,11 +132,11 @@ public class PersonalMessageActivityTest extends AppTest {
 
     @Test
     public void newNicknameComesBackFromChangeName() {
-        PersonalMessageActivity me = open("u1");
+        PersonalMessageActivity me = open("u2");
         click(me, R.id.persongalmeaasge_name);
         Intent change = shadowOf(me).getNextStartedActivity();
         assertEquals(ChangeNameActivity.class.getName(), change.getComponent().getClassName());
-        assertEquals("小明", change.getStringExtra("name"));
+        assertEquals("小红", change.getStringExtra("name"));
         shadowOf(me).receiveResult(change, Activity.RESULT_OK, new Intent().putExtra("change_name", "大明"));
         until(() -> text(me, R.id.persongalmeaasge_tv7).equals("大明"));
     }
