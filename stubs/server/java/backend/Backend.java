@@ -68,6 +68,7 @@ public final class Backend {
         Service.register(ROUTES);
         Courses.register(ROUTES);
         Exams.register(ROUTES);
+        English.register(ROUTES);
         Mine.register(ROUTES);
     }
 
