@@ -7,7 +7,10 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.bravevex.club.education.base.BaseActivity;
+import com.bravevex.club.education.fragment.FragFour;
+import com.bravevex.club.education.fragment.FragFours;
 import com.bravevex.club.education.fragment.FragSecond;
+import com.bravevex.club.education.utils.SPUtils;
 
 /**
  * @descrip《主界面：首页 / 服务 / 我的》
@@ -52,6 +55,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private Fragment createTab(int id) {
         if (id == R.id.tab_service) {
             return new FragSecond();
+        }
+        if (id == R.id.tab_mine) {
+            //英语特训营学员的"我的"页显示积分和到期时间
+            return "1".equals(SPUtils.get(this, "isEngTrainingBuy", "")) ? new FragFours() : new FragFour();
         }
         return null;
     }
