@@ -96,8 +96,7 @@ public class EntranceTestActivityTest extends AppTest {
         pick(filter, R.id.pop_gd_class, 3);
         pick(filter, R.id.pop_gd_subject, 1);
         filter.findViewById(R.id.test_ok).performClick();
-        until(() -> lv.getAdapter().getCount() == 0);
-        assertEquals(View.VISIBLE, entrance.findViewById(R.id.testno).getVisibility());
+        until(() -> lv.getAdapter().getCount() == 0 && entrance.findViewById(R.id.testno).getVisibility() == View.VISIBLE);
 
         filter = openFilter(entrance);
         pick(filter, R.id.pop_gd_class, 1);
