@@ -69,6 +69,7 @@ public final class Backend {
         Courses.register(ROUTES);
         Exams.register(ROUTES);
         English.register(ROUTES);
+        Mine.register(ROUTES);
         Home.register(ROUTES);
     }
 
