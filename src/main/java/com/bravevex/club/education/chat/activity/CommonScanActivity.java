@@ -236,7 +236,6 @@ public class CommonScanActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         closeCamera();
-        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }
