@@ -70,6 +70,7 @@ public final class Backend {
         Exams.register(ROUTES);
         English.register(ROUTES);
         Mine.register(ROUTES);
+        Home.register(ROUTES);
     }
 
     private Backend() {

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.bravevex.club.education.base.BaseActivity;
+import com.bravevex.club.education.fragment.FragFirst;
 import com.bravevex.club.education.fragment.FragFour;
 import com.bravevex.club.education.fragment.FragFours;
 import com.bravevex.club.education.fragment.FragSecond;
@@ -53,6 +54,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     //各个标签的页面
     private Fragment createTab(int id) {
+        if (id == R.id.tab_home) {
+            return new FragFirst();
+        }
         if (id == R.id.tab_service) {
             return new FragSecond();
         }

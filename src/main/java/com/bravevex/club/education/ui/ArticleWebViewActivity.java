@@ -10,7 +10,7 @@ import com.bravevex.club.education.R;
 import com.bravevex.club.education.base.BaseActivity;
 
 /**
- * @descrip《文章详情》 extra: url (lunbo marks a banner link)
+ * @descrip《文章详情》 extras: url; name (the article's title, from the home list); lunbo marks a banner link
  */
 public class ArticleWebViewActivity extends BaseActivity implements View.OnClickListener {
     private WebView article_webview;
@@ -19,7 +19,8 @@ public class ArticleWebViewActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_articlewebview);
-        ((TextView) findViewById(R.id.title)).setText("详情");
+        String name = getIntent().getStringExtra("name");
+        ((TextView) findViewById(R.id.title)).setText(name != null ? name : "详情");
         findViewById(R.id.back).setOnClickListener(this);
         article_webview = (WebView) findViewById(R.id.article_webview);
         article_webview.getSettings().setJavaScriptEnabled(true);

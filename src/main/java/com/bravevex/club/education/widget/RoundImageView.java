@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -15,6 +16,10 @@ public class RoundImageView extends ImageView {
 
     public RoundImageView(Context context) {
         super(context);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

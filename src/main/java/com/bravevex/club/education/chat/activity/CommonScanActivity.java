@@ -15,6 +15,12 @@ import android.widget.TextView;
 
 import com.bravevex.club.education.R;
 import com.bravevex.club.education.base.BaseActivity;
+import com.bravevex.club.education.chat.utils.zxing.ScanListener;
+import com.bravevex.club.education.contants.JsonResult;
+import com.bravevex.club.education.ui.LoginActivity;
+import com.bravevex.club.education.utils.Json;
+import com.bravevex.club.education.utils.SPUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -23,16 +29,23 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * @descrip《扫一扫》 extra ScanMode: 512 = QR codes only. The decoded text goes back as "result".
+ * @descrip《扫一扫》 extra ScanMode: 512 = QR codes only. Goes back with "result" (text for the user) and
+ * "resultcode": "1" a code that is not the app's or not valid, "2"/"4" a purview opened, "3" already open.
  */
-public class CommonScanActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback, Camera.PreviewCallback {
+public class CommonScanActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback, Camera.PreviewCallback, ScanListener {
     private static final int REQUEST_CAMERA = 1;
     private static final int QR_CODE_MODE = 512;
     private final MultiFormatReader reader = new MultiFormatReader();
@@ -107,7 +120,7 @@ public class CommonScanActivity extends BaseActivity implements View.OnClickList
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             closeCamera();
-            showToast("相机打开失败");
+            scanError(e);
         }
     }
 
@@ -129,7 +142,7 @@ public class CommonScanActivity extends BaseActivity implements View.OnClickList
         Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
-        Result result;
+        final Result result;
         try {
             result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
         } catch (NotFoundException e) {
@@ -137,8 +150,76 @@ public class CommonScanActivity extends BaseActivity implements View.OnClickList
         }
         finished = true;
         closeCamera();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                scanResult(result, new Bundle());
+            }
+        });
+    }
+
+    /** A code of the app (it starts with Urls.SCAN) goes to the server; any other code goes back as it reads. */
+    @Override
+    public void scanResult(Result result, Bundle bundle) {
+        String text = result.getText();
+        if (!text.startsWith(Urls.SCAN)) {
+            backWith(text, "1");
+            return;
+        }
+        getScanDataOkGo(text);
+    }
+
+    @Override
+    public void scanError(Exception e) {
+        showToast("相机打开失败");
+        finish();
+    }
+
+    private void getScanDataOkGo(String text) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", (String) SPUtils.get(this, "userid", ""));
+        params.put("token", (String) SPUtils.get(this, "token", ""));
+        params.put("scanData", text);
+        showLoading();
+        OkGo.<String>post(Urls.URL_SCANDATA)
+                .tag(this)
+                .upJson(new JSONObject(params))
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        dismissLoading();
+                        JsonResult result = Json.json_message(response.body());
+                        if (getString(R.string.network_ok).equals(result.getState())) {
+                            String resultcode = "";
+                            try {
+                                resultcode = new JSONObject(response.body()).optString("result");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            backWith(result.getMessage(), resultcode);
+                        } else if (getString(R.string.tokenerr).equals(result.getState())) {
+                            showToast(result.getMessage());
+                            openActivity(LoginActivity.class);
+                            finish();
+                        } else {
+                            showToast(result.getMessage());
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        dismissLoading();
+                        showToast(getString(R.string.getokgofail));
+                        finish();
+                    }
+                });
+    }
+
+    private void backWith(String result, String resultcode) {
         Intent intent = new Intent();
-        intent.putExtra("result", result.getText());
+        intent.putExtra("result", result);
+        intent.putExtra("resultcode", resultcode);
         setResult(RESULT_OK, intent);
         finish();
     }
