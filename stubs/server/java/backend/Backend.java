@@ -185,6 +185,8 @@ public final class Backend {
     private static void send(HttpExchange ex, int code, JsonObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // one connection per request: a kept-alive connection sometimes went unanswered until the client timed out
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, bytes.length);
         ex.getResponseBody().write(bytes);
     }
