@@ -1,52 +1,19 @@
 package com.bravevex.club.education.ui;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.bravevex.club.education.R;
-import com.bravevex.club.education.base.BaseActivity;
 import com.bravevex.club.education.utils.Urls;
-import com.lzy.okgo.OkGo;
 
 /**
  * 错题解析
  */
-public class WrongParsingActivity extends BaseActivity implements View.OnClickListener {
-    private LinearLayout back;
-    private TextView title;
-    private WebView webview;
+public class WrongParsingActivity extends TestPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_testwebview);
-        back = findViewById(R.id.back);
-        title = findViewById(R.id.title);
-        webview = findViewById(R.id.webview);
-        back.setOnClickListener(this);
-        title.setText("错题解析");
-        String uqId = getIntent().getStringExtra("uqId");
-        webview.getSettings().setJavaScriptEnabled(true);
-        webview.setWebViewClient(new WebViewClient());
-        webview.loadUrl(Urls.WEBVIEW + "statics/html/test/wrongParsing.html?uqId=" + uqId);
+    protected String pageTitle() {
+        return "错题解析";
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back:
-                finish();
-                break;
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        OkGo.getInstance().cancelTag(this);
+    protected String pageUrl() {
+        return Urls.WEBVIEW + "statics/html/test/wrongParsing.html?uqId=" + getIntent().getStringExtra("uqId");
     }
 }
