@@ -60,7 +60,7 @@ public final class Backend {
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final List<HttpServer> servers = new ArrayList<>();
 
-    /** Every route file registers here; a later area adds one line, e.g. Students.register(ROUTES). */
+    /** Every route file registers here; each part adds one line, e.g. Students.register(ROUTES). */
     static {
         register(ROUTES);
         Students.register(ROUTES);
@@ -336,6 +336,12 @@ public final class Backend {
             JsonElement e = u.get(k);
             s.addProperty(k, e != null && e.isJsonPrimitive() && e.getAsBoolean());
         }
+        for (JsonElement e : list("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(u, "userId").equals(str(o, "userId")) && Orders.PAID.equals(str(o, "state"))) {
+                s.addProperty("isBuyClasses", "1");
+            }
+        }
         return s;
     }
 
@@ -345,7 +351,7 @@ public final class Backend {
         return ok(msg, session(u));
     }
 
-    // ---------------------------------------------------------------- area 01: start, sign-in, register
+    // ---------------------------------------------------------------- start, sign-in, register
 
     private static JsonObject byThird(String type, String id) {
         if (type.isEmpty() || id.isEmpty()) return null;

@@ -1,4 +1,4 @@
-// Area 04's routes of the backend stand-in: course lists and filters, schools, free and question
+// Courses and videos routes of the backend stand-in: course lists and filters, schools, free and question
 // videos, recorded sections with their comments, carousels, and the small files that links point at.
 package backend;
 

@@ -1,4 +1,4 @@
-// Area 06 routes of the backend stand-in: the English camp's old-student lookup and sign-up, and the
+// English camp routes of the backend stand-in: the English camp's old-student lookup and sign-up, and the
 // share card's counts and share record.
 package backend;
 
@@ -32,7 +32,7 @@ final class English {
     private English() {
     }
 
-    /** The user's points: the sum of their points log (area 05's pointsLog, "+10"/"-50"). */
+    /** The user's points: the sum of their points log (Exams' pointsLog, "+10"/"-50"). */
     static int points(String userId) {
         int sum = 0;
         for (JsonElement e : list("pointsLog")) {

@@ -1,4 +1,4 @@
-// Area 05 of the backend stand-in: entrance tests and their history, the camp's three tests and
+// Entrance and camp tests of the backend stand-in: entrance tests and their history, the camp's three tests and
 // their results (with the paper photos and the picture upload), and the points log.
 package backend;
 
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Exams {
-    /** Where uploaded pictures are served (04's files route). */
+    /** Where uploaded pictures are served (Courses' files route). */
     static final String FILES = "http://www.school-app.example:8010/xdjyAPIService/files/";
 
     private Exams() {

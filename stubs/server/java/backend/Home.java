@@ -1,4 +1,4 @@
-// Area 07 of the backend stand-in: the home tab's lists, the "not interested" mark on articles, the
+// Home tab and inbox of the backend stand-in: the home tab's lists, the "not interested" mark on articles, the
 // push-message inbox, and the scanned purview codes. State: seed `classes` (recommended), `freeVideos`,
 // `articles`, `articleNotInterested`, `messages`, `purviewCodes`, and the users' purview flags.
 package backend;

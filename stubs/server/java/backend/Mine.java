@@ -1,5 +1,5 @@
-// Area 09 routes of the backend stand-in: the mine tab's profile and points, logout, feedback,
-// password change, city, nickname, avatar URL, and the city list. The avatar upload is 05's
+// Mine tab routes of the backend stand-in: the mine tab's profile and points, logout, feedback,
+// password change, city, nickname, avatar URL, and the city list. The avatar upload is Exams'
 // fileService/uploadResource; the files route serves the uploads through upload(name).
 package backend;
 
@@ -39,7 +39,7 @@ final class Mine {
         return sum;
     }
 
-    /** The bytes uploaded (05's fileService/uploadResource) under that name, or null. */
+    /** The bytes uploaded (Exams' fileService/uploadResource) under that name, or null. */
     static byte[] upload(String name) {
         synchronized (Backend.LOCK) {
             JsonObject up = find("uploads", "name", name);

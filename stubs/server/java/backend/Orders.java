@@ -1,4 +1,4 @@
-// Area 03 of the backend stand-in: class detail, the paged section lists, purchased courses, the
+// Orders of the backend stand-in: class detail, the paged section lists, purchased courses, the
 // course order (:8010) and its payment signature (:8030). State: seed `classes`, `sections`, `orders`, `pay`.
 package backend;
 
@@ -149,7 +149,7 @@ final class Orders {
         if (order == null) return fail("101", "订单不存在");
         JsonObject owner = find("users", "userId", str(order, "userId"));
         String token = str(req, "token");
-        // the English order (area 06) sends no token: then the owner is not checked
+        // the English camp's order sends no token: then the owner is not checked
         if (req.has("token") && (owner == null || token.isEmpty() || !token.equals(str(owner, "token")))) throw tokenError();
         JsonObject pay = state().has("pay") ? state().getAsJsonObject("pay") : new JsonObject();
         String method = str(req, "payMethod");

@@ -1,4 +1,4 @@
-// Area 08 (the service tab) routes of the backend stand-in: the timetable of the user's paid classes.
+// Service tab routes of the backend stand-in: the timetable of the user's paid classes.
 package backend;
 
 import static backend.Backend.find;

@@ -1,4 +1,4 @@
-// Area 02 of the backend stand-in: the signed-in user's students (list, detail, add, edit, delete)
+// Students of the backend stand-in: the signed-in user's students (list, detail, add, edit, delete)
 // and the student self-check's lexical video list.
 package backend;
 
@@ -75,7 +75,7 @@ final class Students {
                 JsonObject s = e.getAsJsonObject();
                 if (!str(s, "userId").equals(str(u, "userId"))) continue;
                 JsonObject item = view(s);
-                item.addProperty("stuId", str(s, "stuNum")); // area 03: the order's student number
+                item.addProperty("stuId", str(s, "stuNum")); // orders: the order's student number
                 items.add(item);
             }
             JsonObject res = new JsonObject();

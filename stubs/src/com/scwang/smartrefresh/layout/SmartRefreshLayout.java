@@ -1,9 +1,13 @@
 // Stand-in for SmartRefreshLayout 1.0.x: a small working ViewGroup that holds its content and calls
-// its listeners. A pull to refresh is autoRefresh, a pull at the end is autoLoadmore; no header art.
+// its listeners. A finger pull down at the top is autoRefresh, a pull up at the end is autoLoadmore;
+// no header art.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -17,6 +21,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshing;
     private boolean loading;
     private boolean loadmoreFinished;
+    private boolean loadmoreWhenContentNotFull;
+    private float downY;
+    private boolean pulled;
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -61,6 +68,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableLoadmoreWhenContentNotFull(boolean enabled) {
+        loadmoreWhenContentNotFull = enabled;
         return this;
     }
 
@@ -105,6 +113,44 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         loading = true;
         loadmoreListener.onLoadmore(this);
         return true;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return pull(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        pull(event);
+        return true;
+    }
+
+    /**
+     * Follows a drag, once per gesture past the touch slop: down while the content can't scroll up
+     * refreshes, up while it can't scroll further down loads more (where the content fits the view,
+     * only when that is enabled). True once the drag is taken from the content.
+     */
+    private boolean pull(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+            pulled = false;
+        }
+        float dy = event.getY() - downY;
+        if (pulled || event.getActionMasked() != MotionEvent.ACTION_MOVE || getChildCount() == 0
+                || Math.abs(dy) <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            return pulled;
+        }
+        View content = getChildAt(0);
+        if (dy > 0 && !content.canScrollVertically(-1)) {
+            pulled = true;
+            autoRefresh(0);
+        } else if (dy < 0 && !content.canScrollVertically(1)
+                && (loadmoreWhenContentNotFull || content.canScrollVertically(-1))) {
+            pulled = true;
+            autoLoadmore();
+        }
+        return pulled;
     }
 
     @Override

@@ -366,6 +366,7 @@ public class EntranceTestActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 popupWindow.dismiss();
+                page = 1;
                 getClassicalCourseOkGo();
                 if(adapter != null){
                     List.clear();

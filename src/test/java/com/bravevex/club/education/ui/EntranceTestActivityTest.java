@@ -81,6 +81,8 @@ public class EntranceTestActivityTest extends AppTest {
         EntranceTestActivity entrance = Robolectric.buildActivity(EntranceTestActivity.class).setup().get();
         ListView lv = entrance.findViewById(R.id.lv_instruction);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+        ((SmartRefreshLayout) entrance.findViewById(R.id.refresh)).autoLoadmore();
+        until(() -> lv.getAdapter().getCount() == 12);
 
         View filter = openFilter(entrance);
         pick(filter, R.id.pop_gd_class, 2);

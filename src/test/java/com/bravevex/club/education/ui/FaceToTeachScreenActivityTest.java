@@ -47,6 +47,8 @@ public class FaceToTeachScreenActivityTest extends AppTest {
         click(screen, R.id.teach_screen_reset);
         assertTrue(cell(grid(screen, R.id.teach_screen_grade), 0).isSelected());
         assertFalse(cell(grid(screen, R.id.teach_screen_grade), 1).isSelected());
+        assertEquals(screen.getResources().getColor(R.color.white), cell(grid(screen, R.id.teach_screen_grade), 0).getCurrentTextColor());
+        assertEquals(screen.getResources().getColor(R.color.text_grey), cell(grid(screen, R.id.teach_screen_grade), 1).getCurrentTextColor());
 
         tap(screen, R.id.teach_screen_type, 1);
         tap(screen, R.id.teach_screen_subject, 2);

@@ -13,7 +13,7 @@ import com.bravevex.club.education.AppTest;
 
 import java.time.Duration;
 
-/** Reading and tapping the rows of a list screen (area 04's tests). */
+/** Reading and tapping the rows of a list screen (the course and video tests). */
 final class Lists {
     private Lists() {
     }

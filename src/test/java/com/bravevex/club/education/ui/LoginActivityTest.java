@@ -34,6 +34,7 @@ public class LoginActivityTest extends AppTest {
         assertSp("u1", "userid");
         assertSp("e10adc3949ba59abbe56e057f20f883e", "password");
         assertSp("im13800000001", "imuser");
+        assertSp("1", "isbuy");
     }
 
     @Test
@@ -68,6 +69,7 @@ public class LoginActivityTest extends AppTest {
         awaitStarted(login, MainActivity.class);
         assertSp("u2", "userid");
         assertSp("weChat", "thirdType");
+        assertSp("0", "isbuy");
     }
 
     @Test

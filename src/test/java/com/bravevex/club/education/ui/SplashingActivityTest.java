@@ -28,7 +28,7 @@ public class SplashingActivityTest extends AppTest {
         SplashingActivity splash = launch();
         awaitStarted(splash, LoginActivity.class);
         assertEquals("请登录", toast());
-        until(() -> "http://media.example/start.png".equals(sp("splashurl")));
+        until(() -> "http://media.example:8010/xdjyAPIService/files/start.png".equals(sp("splashurl")));
         assertFalse(splash.isFinishing());
     }
 
@@ -36,7 +36,7 @@ public class SplashingActivityTest extends AppTest {
     public void storedPasswordSignsInAndOpensTheAdvertWhenOneIsCached() {
         store("tel", "13800000001");
         store("password", "e10adc3949ba59abbe56e057f20f883e");
-        store("splashurl", "http://media.example/start.png");
+        store("splashurl", "http://media.example:8010/xdjyAPIService/files/start.png");
         SplashingActivity splash = launch();
         awaitStarted(splash, AdvertisingActivity.class);
         assertSp("u1", "userid");
