@@ -11,16 +11,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bravevex.club.education.utils.SPUtils;
+import com.lzy.okgo.OkGo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.OkHttpClient;
 
 /** Shared ground of the screen tests: the backend stand-in up and reset, and waiting for its answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,14 @@ public abstract class AppTest {
     public void startBackend() {
         Backend.start();
         Backend.reset();
+    }
+
+    /** Drops the answers still on their way, so that none reaches the next test's screens. */
+    @After
+    public void dropPendingAnswers() throws ReflectiveOperationException {
+        Field client = OkGo.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(OkGo.getInstance())).dispatcher().cancelAll();
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */

@@ -153,7 +153,8 @@ public class FragFirstTest extends AppTest {
 
         Adapter before = articles().getAdapter();
         ((SmartRefreshLayout) main.findViewById(R.id.refresh)).autoRefresh(0);
-        wait(1000);
+        // the home tab reloads a second after the pull starts, and the start can wait for a frame
+        wait(1100);
         until(() -> articles().getAdapter() != before && pager().getAdapter().getCount() == 5);
         assertEquals(3, articles().getAdapter().getCount());
         assertEquals("初中数学学习方法", text(articles().getAdapter().getView(0, null, articles()), R.id.articale_title));
