@@ -165,6 +165,7 @@ public class FragOfflinePrograms extends Fragment implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
+                    page--;
                     orderno.setVisibility(View.VISIBLE);
                     break;
                 case 1:
@@ -198,6 +199,7 @@ public class FragOfflinePrograms extends Fragment implements View.OnClickListene
                     Share.d("page"+page);
                     break;
                 case 2:
+                    page--;
                     ToastUtils.showToast(getActivity(),result.getMessage().toString());
                     Intent intent=new Intent(getActivity(),LoginActivity.class);
                     startActivity(intent);

@@ -148,6 +148,7 @@ public class FragOnlineCourses extends Fragment implements View.OnClickListener,
             super.handleMessage(msg);
             switch (msg.what){
                 case 0:
+                    page--;
                     orderno.setVisibility(View.VISIBLE);
                     break;
                 case 1:
@@ -181,6 +182,7 @@ public class FragOnlineCourses extends Fragment implements View.OnClickListener,
                     Share.d("page"+page);
                     break;
                 case 2:
+                    page--;
                     ToastUtils.showToast(getActivity(),result.getMessage().toString());
                     Intent intent=new Intent(getActivity(),LoginActivity.class);
                     startActivity(intent);

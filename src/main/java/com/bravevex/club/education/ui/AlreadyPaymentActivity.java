@@ -211,6 +211,7 @@ public class AlreadyPaymentActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    page--;
                     pay_no.setVisibility(View.VISIBLE);
                     break;
                 case 1:
@@ -244,6 +245,7 @@ public class AlreadyPaymentActivity extends BaseActivity implements View.OnClick
                     Share.d("page"+page);
                     break;
                 case 2:
+                    page--;
                     ToastUtils.showToast(AlreadyPaymentActivity.this, result.getMessage().toString());
                     Intent intent=new Intent(AlreadyPaymentActivity.this, LoginActivity.class);
                     startActivity(intent);

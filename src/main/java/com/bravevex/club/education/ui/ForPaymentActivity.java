@@ -69,6 +69,7 @@ public class ForPaymentActivity extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    page--;
                     pay_no.setVisibility(View.VISIBLE);
                     break;
                 case 1:
@@ -111,6 +112,7 @@ public class ForPaymentActivity extends BaseActivity implements View.OnClickList
                     break;
                 //token错误
                 case 3:
+                    page--;
                     ToastUtils.showToast(ForPaymentActivity.this, result.getMessage().toString());
                     Intent intent = new Intent(ForPaymentActivity.this, LoginActivity.class);
                     startActivity(intent);

@@ -2,6 +2,7 @@ package com.bravevex.club.education.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class AlreadyLessonActivityTest extends AppTest {
 
@@ -78,5 +83,39 @@ public class AlreadyLessonActivityTest extends AppTest {
         signIn("u2", "t-u2");
         AlreadyLessonActivity lessons = open();
         until(() -> lessons.findViewById(R.id.orderno).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void offlineLoadMoreAfterAFailedFirstLoadShowsTheFirstPage() {
+        signIn("u1", "t-u1");
+        Backend.stop();
+        AlreadyLessonActivity lessons = open();
+        awaitToast("网络请求失败，请稍后重试");
+        Backend.start();
+        ((SmartRefreshLayout) lessons.findViewById(R.id.refresh)).autoLoadmore();
+        rows(lessons, R.id.lv_offlineprograms, 2);
+    }
+
+    @Test
+    public void onlineLoadMoreAfterAFailedFirstLoadShowsTheFirstPage() {
+        signIn("u1", "t-u1");
+        Backend.stop();
+        AlreadyLessonActivity lessons = open();
+        awaitToast("网络请求失败，请稍后重试");
+        ((RadioButton) lessons.findViewById(R.id.onlinecourses)).performClick();
+        until(() -> ShadowToast.shownToastCount() == 2);
+        Backend.start();
+        ((SmartRefreshLayout) lessons.findViewById(R.id.refresh)).autoLoadmore();
+        rows(lessons, R.id.lv_onlinecpurse, 1);
+    }
+
+    @Test
+    public void openedForOnlineCoursesChecksTheOnlineTab() {
+        signIn("u1", "t-u1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlreadyLessonActivity.class);
+        intent.putExtra("paytype", "S");
+        AlreadyLessonActivity lessons = Robolectric.buildActivity(AlreadyLessonActivity.class, intent).setup().get();
+        rows(lessons, R.id.lv_onlinecpurse, 1);
+        assertTrue(((RadioButton) lessons.findViewById(R.id.onlinecourses)).isChecked());
     }
 }

@@ -8,9 +8,13 @@ import android.widget.TextView;
 
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class AlreadyPaymentActivityTest extends AppTest {
 
@@ -23,5 +27,22 @@ public class AlreadyPaymentActivityTest extends AppTest {
         assertEquals("已付款", text(paid, R.id.title));
         View row = list.getAdapter().getView(9, null, list);
         assertEquals("语文微课 第10节", ((TextView) row.findViewById(R.id.pay_tv2)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsItsPage() {
+        signIn("u1", "t-u1");
+        AlreadyPaymentActivity paid = Robolectric.buildActivity(AlreadyPaymentActivity.class).setup().get();
+        ListView list = paid.findViewById(R.id.lv_alreadypay);
+        SmartRefreshLayout refresh = paid.findViewById(R.id.refresh);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        Backend.stop();
+        refresh.autoLoadmore();
+        until(() -> ShadowToast.shownToastCount() == 1);
+        Backend.start();
+        refresh.autoLoadmore();
+        until(() -> list.getAdapter().getCount() == 12);
+        View row = list.getAdapter().getView(10, null, list);
+        assertEquals("物理微课 第11节", ((TextView) row.findViewById(R.id.pay_tv2)).getText().toString());
     }
 }

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -62,6 +63,26 @@ public class ForPaymentActivityTest extends AppTest {
         drag(refresh, 200);
         until(() -> rows(list) == 10);
         assertEquals(View.GONE, pay.findViewById(R.id.pay_no).getVisibility());
+    }
+
+    @Test
+    public void failedLoadsKeepTheirPage() {
+        Backend.stop();
+        signIn("u1", "t-u1");
+        ForPaymentActivity pay = open();
+        ListView list = pay.findViewById(R.id.lv_forpay);
+        SmartRefreshLayout refresh = pay.findViewById(R.id.refresh);
+        awaitToast("网络请求失败，请稍后重试");
+        Backend.start();
+        refresh.autoLoadmore();
+        until(() -> rows(list) == 10);
+
+        Backend.stop();
+        refresh.autoLoadmore();
+        until(() -> ShadowToast.shownToastCount() == 2);
+        Backend.start();
+        refresh.autoLoadmore();
+        until(() -> rows(list) == 12);
     }
 
     @Test
