@@ -156,5 +156,10 @@ public class FragCourseOutLine extends Fragment implements View.OnClickListener 
         }
     };
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
 
 }

@@ -188,4 +188,10 @@ public class OrderDialogFragment extends DialogFragment {
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
 }

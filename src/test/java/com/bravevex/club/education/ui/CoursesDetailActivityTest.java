@@ -1,9 +1,11 @@
 package com.bravevex.club.education.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
@@ -15,6 +17,8 @@ import com.bravevex.club.education.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -74,6 +78,41 @@ public class CoursesDetailActivityTest extends AppTest {
         View lesson = row(detail, R.id.lv_courseoutlin, 1);
         assertEquals("第2讲", text(lesson, R.id.outline_num));
         assertEquals("时态", text(lesson, R.id.outline_name));
+    }
+
+    /** The backend's lock, held to keep its answers back while the screen changes. */
+    private static Object backendLock() throws ReflectiveOperationException {
+        Field lock = Backend.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        return lock.get(null);
+    }
+
+    @Test
+    public void leavingTheTimetableBeforeItsAnswerKeepsTheScreen() throws ReflectiveOperationException {
+        signIn("u1", "t-u1");
+        CoursesDetailActivity detail;
+        synchronized (backendLock()) {
+            detail = open("c2");
+            ((RadioButton) detail.findViewById(R.id.courseoutline)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("时态", text(row(detail, R.id.lv_courseoutlin, 1), R.id.outline_name));
+        settle();
+    }
+
+    @Test
+    public void leavingTheOutlineBeforeItsAnswerKeepsTheScreen() throws ReflectiveOperationException {
+        signIn("u1", "t-u1");
+        CoursesDetailActivity detail = loaded("c2");
+        row(detail, R.id.course_table, 0);
+        synchronized (backendLock()) {
+            ((RadioButton) detail.findViewById(R.id.courseoutline)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((RadioButton) detail.findViewById(R.id.timetable)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("第1讲", text(row(detail, R.id.course_table, 0), R.id.timetable_name));
+        settle();
     }
 
     @Test

@@ -23,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
 public class SureOrderActivityTest extends AppTest {
 
     private static final int BLUE = 0xFF1E88E5;
@@ -85,6 +89,21 @@ public class SureOrderActivityTest extends AppTest {
         until(() -> dialog(order) != null && dialog(order).getView() != null);
         dialog(order).getView().findViewById(R.id.cancel).performClick();
         until(() -> dialog(order) == null);
+    }
+
+    @Test
+    public void closingTheDialogBeforeItsStudentsArriveKeepsTheOrder() throws ReflectiveOperationException {
+        SureOrderActivity order = withStudents();
+        Field lock = Backend.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            click(order, R.id.order_name);
+            until(() -> dialog(order) != null && dialog(order).getView() != null);
+            dialog(order).getView().findViewById(R.id.cancel).performClick();
+            until(() -> dialog(order) == null);
+        }
+        settle();
+        assertEquals("张小明", text(order, R.id.username));
     }
 
     @Test
