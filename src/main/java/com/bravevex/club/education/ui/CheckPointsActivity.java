@@ -114,6 +114,7 @@ public class CheckPointsActivity extends BaseActivity implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    page--;
                     pointno.setVisibility(View.VISIBLE);
                     break;
                 case 1:

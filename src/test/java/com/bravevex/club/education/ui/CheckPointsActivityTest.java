@@ -8,9 +8,13 @@ import android.widget.TextView;
 
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class CheckPointsActivityTest extends AppTest {
 
@@ -36,5 +40,20 @@ public class CheckPointsActivityTest extends AppTest {
         awaitStarted(points, LoginActivity.class);
         assertEquals("登录已失效，请重新登录", toast());
         assertEquals(View.VISIBLE, points.findViewById(R.id.pointno).getVisibility());
+    }
+
+    @Test
+    public void failedLoadMoreKeepsItsPage() {
+        signIn("u1", "t-u1");
+        CheckPointsActivity points = open();
+        ListView list = points.findViewById(R.id.lv_point);
+        SmartRefreshLayout refresh = points.findViewById(R.id.refresh);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+        Backend.stop();
+        refresh.autoLoadmore();
+        until(() -> ShadowToast.shownToastCount() == 1);
+        Backend.start();
+        refresh.autoLoadmore();
+        until(() -> list.getAdapter().getCount() == 12);
     }
 }
