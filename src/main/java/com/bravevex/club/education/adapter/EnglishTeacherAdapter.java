@@ -76,6 +76,7 @@ public class EnglishTeacherAdapter extends BaseAdapter {
                 holder.check_teacher.setVisibility(View.VISIBLE);
                 holder.check_teacher.setText(list.get(i).getTeacherName());
             }
+            holder.check_teacher.setChecked(list.get(i).isCheck());
             // A tap first writes the new checked state into the bean and then reports the row
             // index and state to checkInterface.
             holder.check_teacher.setOnClickListener(new View.OnClickListener() {

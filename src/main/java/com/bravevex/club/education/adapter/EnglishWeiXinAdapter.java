@@ -67,7 +67,8 @@ public class EnglishWeiXinAdapter extends RecyclerView.Adapter<EnglishWeiXinAdap
         holder.school_address.setText("地址：" + list.get(position).getAddress());
 
         // The image and the long-press handler are set only when the school has at least one QR
-        // code. The first code is shown, with gray as both placeholder and error image.
+        // code, and cleared otherwise. The first code is shown, with gray as both placeholder and
+        // error image.
         if (list.get(position).getQrcodeList() != null && list.get(position).getQrcodeList().size() > 0){
             RequestOptions options = new RequestOptions();
             options.error(R.color.gray).placeholder(R.color.gray);
@@ -85,6 +86,9 @@ public class EnglishWeiXinAdapter extends RecyclerView.Adapter<EnglishWeiXinAdap
                     return false;
                 }
             });
+        } else {
+            Glide.with(context).clear(holder.school_iv);
+            holder.school_iv.setOnLongClickListener(null);
         }
 
     }

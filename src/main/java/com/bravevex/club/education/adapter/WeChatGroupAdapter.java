@@ -66,8 +66,8 @@ public class WeChatGroupAdapter extends RecyclerView.Adapter<WeChatGroupAdapter.
         // One-based counter against the list size, e.g. the third of ten schools reads "3/10".
         holder.school_number.setText((position + 1) + "/" + list.size());
         holder.school_address.setText("地址：" + list.get(position).getAddress());
-        // Schools without QR codes skip both the image load and the long-click hookup. Only the
-        // first code is loaded, with gray as placeholder and on error.
+        // Schools without QR codes get no image load and no long-click hookup, and lose a reused
+        // row's ones. Only the first code is loaded, with gray as placeholder and on error.
         if (list.get(position).getQrcodeList() != null && list.get(position).getQrcodeList().size() > 0) {
             RequestOptions options = new RequestOptions();
             options.error(R.color.gray).placeholder(R.color.gray);
@@ -83,6 +83,9 @@ public class WeChatGroupAdapter extends RecyclerView.Adapter<WeChatGroupAdapter.
                     return false;
                 }
             });
+        } else {
+            Glide.with(context).clear(holder.school_iv);
+            holder.school_iv.setOnLongClickListener(null);
         }
 
 

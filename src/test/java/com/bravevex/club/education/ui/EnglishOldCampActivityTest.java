@@ -1,6 +1,7 @@
 package com.bravevex.club.education.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -41,5 +42,19 @@ public class EnglishOldCampActivityTest extends AppTest {
         NewCampSingUpBean bean = (NewCampSingUpBean) rules.getSerializableExtra("singup");
         assertEquals("100", bean.getResult().getMinUseablePoints());
         assertTrue(camp.isFinishing());
+    }
+
+    @Test
+    public void reusedTeacherRowShowsItsOwnTeachersCheck() {
+        signIn("u2", "t-u2");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "tel", "13800000002");
+        EnglishOldCampActivity camp = Robolectric.buildActivity(EnglishOldCampActivity.class).setup().get();
+        GridView teachers = camp.findViewById(R.id.teacher);
+        until(() -> teachers.getChildCount() == 2);
+        View first = teachers.getChildAt(0);
+        first.findViewById(R.id.check_teacher).performClick();
+        // the first teacher's row view is reused for the second teacher
+        CheckBox reused = teachers.getAdapter().getView(1, first, teachers).findViewById(R.id.check_teacher);
+        assertFalse(reused.isChecked());
     }
 }
