@@ -138,6 +138,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.share_bt:
+                if (bitmap == null) {
+                    break;
+                }
                 ShareBoardConfig config = new ShareBoardConfig();
                 config.setShareboardBackgroundColor(Color.WHITE);
                 config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);

@@ -274,6 +274,9 @@ private void getRecommendOkGo() {
 
         public void afterTextChanged(Editable s) {
             recommendtel = user_recommendedtel.getText().toString().trim();
+            recommendedname = "";
+            recommendedtel = "";
+            name_ll.setVisibility(View.GONE);
             if (recommendtel.length() == 11) {
                 if (!ClassPathResource.isMobileNO2(recommendtel)) {
                     ToastUtils.showToast(com.bravevex.club.education.ui.EnglishNewCampActivity.this, getString(R.string.toast_login_phone));

@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import backend.Backend;
+
 public class EnglishCampShareActivityTest extends AppTest {
 
     /** Opened the way ThreeTestResultsActivity's 分享 opens it. */
@@ -57,6 +59,18 @@ public class EnglishCampShareActivityTest extends AppTest {
         EnglishCampShareActivity again = Robolectric.buildActivity(EnglishCampShareActivity.class, back).setup().get();
         until(() -> "4".equals(text(again, R.id.share_tv1)));
         assertEquals("5", text(again, R.id.share_tv2));
+    }
+
+    @Test
+    public void shareWithoutTheCardOpensNoBoard() {
+        signIn("u2", "t-u2");
+        Backend.stop();
+        Intent toShare = new Intent(RuntimeEnvironment.getApplication(), EnglishCampShareActivity.class).putExtra("id", "up1");
+        EnglishCampShareActivity share = Robolectric.buildActivity(EnglishCampShareActivity.class, toShare).setup().get();
+        awaitToast("网络请求失败，请稍后重试");
+        click(share, R.id.share_bt);
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(latest == null || !latest.isShowing());
     }
 
     @Test

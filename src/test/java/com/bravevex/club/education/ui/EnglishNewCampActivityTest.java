@@ -11,9 +11,15 @@ import com.bravevex.club.education.R;
 import com.bravevex.club.education.bean.NewCampSingUpBean;
 import com.bravevex.club.education.utils.SPUtils;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import backend.Backend;
 
 public class EnglishNewCampActivityTest extends AppTest {
 
@@ -45,6 +51,29 @@ public class EnglishNewCampActivityTest extends AppTest {
         assertEquals(2, bean.getResult().getList().size());
         assertEquals("1980.00", bean.getResult().getList().get(0).getTotalMoney());
         assertTrue(camp.isFinishing());
+    }
+
+    @Test
+    public void clearedReferrerIsNotSentWithTheSignUp() throws ReflectiveOperationException {
+        EnglishNewCampActivity camp = open("u1", "t-u1", "13800000001");
+        type(camp, R.id.user_recommendedtel, "13800000009");
+        until(() -> camp.findViewById(R.id.name_ll).getVisibility() == View.VISIBLE);
+        type(camp, R.id.user_recommendedtel, "");
+        assertEquals(View.GONE, camp.findViewById(R.id.name_ll).getVisibility());
+        type(camp, R.id.user_name, "小张");
+        type(camp, R.id.user_school, "第一中学");
+        click(camp, R.id.english_bt);
+        awaitStarted(camp, EnglishBuyRulesActivity.class);
+        assertEquals("", lastSignUp("oldStuMobile"));
+        assertEquals("", lastSignUp("oldStuName"));
+    }
+
+    /** A field of the latest camp sign-up the backend stand-in stored. */
+    private static String lastSignUp(String key) throws ReflectiveOperationException {
+        Method list = Backend.class.getDeclaredMethod("list", String.class);
+        list.setAccessible(true);
+        JsonArray signUps = (JsonArray) list.invoke(null, "campSignUps");
+        return signUps.get(signUps.size() - 1).getAsJsonObject().get(key).getAsString();
     }
 
     @Test
