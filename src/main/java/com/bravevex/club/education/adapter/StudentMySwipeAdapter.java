@@ -84,6 +84,7 @@ public class StudentMySwipeAdapter extends BaseSwipeAdapter {
         itemView.findViewById(R.id.swipe_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = (Integer) view.getTag();
                 swipeLayout.close();
                 // The callback runs before the removal, so it still sees the deleted student at
                 // this index.
@@ -96,6 +97,7 @@ public class StudentMySwipeAdapter extends BaseSwipeAdapter {
         itemView.findViewById(R.id.swipe_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = (Integer) view.getTag();
                 swipeLayout.close();
                 swipeLayout.close();
                 Intent intent = new Intent(context, StudentManageDetailActivity.class);
@@ -111,6 +113,7 @@ public class StudentMySwipeAdapter extends BaseSwipeAdapter {
         itemView.findViewById(R.id.swip_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = (Integer) view.getTag();
                 swipeLayout.close();
                 swipeLayout.close();
                 Intent intent = new Intent(context, StudentManageDetailActivity.class);
@@ -135,6 +138,10 @@ public class StudentMySwipeAdapter extends BaseSwipeAdapter {
         TextView tv_open = convertView.findViewById(R.id.swipe_open);
         TextView tv_delete = convertView.findViewById(R.id.swipe_delete);
         RelativeLayout rl = convertView.findViewById(R.id.swip_rl);
+        // The row's buttons read the position they act on from their tags.
+        tv_open.setTag(position);
+        tv_delete.setTag(position);
+        rl.setTag(position);
 
         // Closes every open row on each bind, so a reused row never comes back already swiped
         // open.

@@ -224,7 +224,6 @@ public class StudentManageActivity extends BaseActivity implements View.OnClickL
     public void myStudentListChoose(int position) {
         itemid = list.get(position).getStuNum();
         getDeleteOkGo();
-        getStudentListOkGo();//刷新列表
 
     }
 
@@ -287,6 +286,7 @@ public class StudentManageActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onComplete() {
                         dismissLoading();
+                        getStudentListOkGo();//刷新列表
                     }
                 });
 

@@ -93,6 +93,7 @@ public class StudentsExamineActivity extends BaseActivity implements View.OnClic
 		back.setOnClickListener(this);
 		title.setText("学生自查");
 		search.setOnClickListener(this);
+		lv_examine.setOnItemClickListener(this);
 	}
 
 	private void initRefresh() {

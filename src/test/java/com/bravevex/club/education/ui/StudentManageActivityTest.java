@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,21 +82,41 @@ public class StudentManageActivityTest extends AppTest {
     public void deleteRemovesTheStudentOnTheServer() {
         signIn("u1", "t-u1");
         StudentManageActivity list = openList(2).get();
-        // The delete and the reload go out together and share the screen's `result` field, so the
-        // toast reads the delete's msg only when the delete answers first: let it answer first.
+        row(list, 0).findViewById(R.id.swipe_delete).performClick();
+        awaitToast("删除成功");
+        StudentManageActivity again = openList(1).get();
+        assertEquals("李小红      五年级", rowText(again, 0));
+    }
+
+    @Test
+    public void deletedStudentStaysOffTheListWhatEverAnswersFirst() {
+        signIn("u1", "t-u1");
+        StudentManageActivity list = openList(2).get();
+        // every request the screen has sent answers at once, the newest first
         List<Runnable> calls = new ArrayList<>();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(calls::add));
         try {
             row(list, 0).findViewById(R.id.swipe_delete).performClick();
-            assertEquals(2, calls.size());
-            calls.get(0).run();
-            awaitToast("删除成功");
-            calls.get(1).run();
+            while (!calls.isEmpty()) {
+                calls.remove(calls.size() - 1).run();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         } finally {
             RxJavaPlugins.reset();
         }
-        StudentManageActivity again = openList(1).get();
-        assertEquals("李小红      五年级", rowText(again, 0));
+        awaitToast("删除成功");
+        awaitRows(list, 1);
+        assertEquals("李小红      五年级", rowText(list, 0));
+    }
+
+    @Test
+    public void reusedRowOpensItsOwnStudent() {
+        signIn("u1", "t-u1");
+        StudentManageActivity list = openList(2).get();
+        ListView lv = list.findViewById(R.id.studentmange_lv);
+        View reused = lv.getAdapter().getView(1, row(list, 0), lv);
+        reused.findViewById(R.id.swip_rl).performClick();
+        assertEquals("1002", awaitStarted(list, StudentManageDetailActivity.class).getStringExtra("stuNum"));
     }
 
     @Test

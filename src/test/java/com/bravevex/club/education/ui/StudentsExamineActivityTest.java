@@ -53,6 +53,13 @@ public class StudentsExamineActivityTest extends AppTest {
     }
 
     @Test
+    public void tappedRowOpensTheRules() {
+        StudentsExamineActivity examine = Robolectric.buildActivity(StudentsExamineActivity.class).setup().get();
+        ((ListView) examine.findViewById(R.id.lv_examine)).performItemClick(null, 0, 0);
+        awaitStarted(examine, StudentsExamineRulesActivity.class);
+    }
+
+    @Test
     public void rulesScreenShowsItsTitleAndBackClosesIt() {
         StudentsExamineRulesActivity rules = Robolectric.buildActivity(StudentsExamineRulesActivity.class).setup().get();
         assertEquals("自查规则", text(rules, R.id.title));
