@@ -118,7 +118,7 @@ public class FragProblemResolution extends Fragment implements View.OnClickListe
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                page ++;
+                if (adapter != null) page ++;
                 getProblemResolutionOkGo();
             }
         });
@@ -160,6 +160,7 @@ public class FragProblemResolution extends Fragment implements View.OnClickListe
                         }else if(result.getState().equals(getString(R.string.tokenerr))){
                             handler.sendEmptyMessage(2);
                         }else {
+                            if (page > 1) page --;
                             handler.sendEmptyMessage(0);
                         }
                     }
@@ -167,6 +168,7 @@ public class FragProblemResolution extends Fragment implements View.OnClickListe
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (page > 1) page --;
                         ToastUtils.showToast(getActivity(), getString(R.string.getokgofail));
                     }
 

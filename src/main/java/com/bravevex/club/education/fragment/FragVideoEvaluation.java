@@ -115,7 +115,7 @@ public class FragVideoEvaluation extends BaseFragment implements View.OnClickLis
                         Gson gson = new Gson();
                         //Specify the real type of T
                         lbVideoDetailBean= gson.fromJson(response.body().toString(), new TypeToken<LbVideoDetailBean>() {}.getType());
-                        if(lbVideoDetailBean.getResult().getVideoList()!= null){
+                        if(lbVideoDetailBean.getResult() != null && lbVideoDetailBean.getResult().getVideoList()!= null){
                             handler.sendEmptyMessage(1);
                         }
                     }else {

@@ -124,7 +124,7 @@ public class LearningAbilityMoreActivity extends BaseActivity implements View.On
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                page++;
+                if (adapter != null) page++;
                 getLearningOkGo();
             }
         });
@@ -258,6 +258,10 @@ public class LearningAbilityMoreActivity extends BaseActivity implements View.On
             if (reference.get() != null) {
                 switch (msg.what) {
                     case 0:
+                        if (page > 1) {
+                            page--;
+                            break;
+                        }
                         courseno.setVisibility(View.VISIBLE);
                         break;
                     case 1:

@@ -182,16 +182,16 @@ public class LexicalJieXiActivity extends BaseActivity implements View.OnClickLi
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 getLexicalOkGo();
-                onPause();
+                GSYVideoManager.onPause();
             }
 
         });
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                page++;
+                if (listVideoAdapter != null) page++;
                 getLexicalOkGo();
-                onPause();
+                GSYVideoManager.onPause();
             }
         });
     }
@@ -305,6 +305,7 @@ public class LexicalJieXiActivity extends BaseActivity implements View.OnClickLi
                         } else if (result.getState().equals(getString(R.string.tokenerr))) {
                             handler.sendEmptyMessage(2);
                         } else {
+                            if (page > 1) page--;
                             handler.sendEmptyMessage(0);
                         }
                     }
@@ -312,6 +313,7 @@ public class LexicalJieXiActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (page > 1) page--;
                         ToastUtils.showToast(LexicalJieXiActivity.this, getString(R.string.getokgofail));
                     }
 

@@ -134,7 +134,7 @@ public class LexicalZhiShiActivity extends BaseActivity implements View.OnClickL
                 page = 1;
 
                 getLexicalOkGo();
-                onPause();
+                GSYVideoManager.onPause();
             }
         });
 
@@ -142,10 +142,10 @@ public class LexicalZhiShiActivity extends BaseActivity implements View.OnClickL
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                page++;
+                if (listVideoAdapter != null) page++;
 
                 getLexicalOkGo();
-                onPause();
+                GSYVideoManager.onPause();
             }
 
 
@@ -326,6 +326,7 @@ public class LexicalZhiShiActivity extends BaseActivity implements View.OnClickL
                 } else if (result.getState().equals(getString(R.string.tokenerr))) {
                     handler.sendEmptyMessage(2);
                 } else {
+                    if (page > 1) page--;
                     handler.sendEmptyMessage(0);
                 }
             }
@@ -340,6 +341,7 @@ public class LexicalZhiShiActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (page > 1) page--;
                 ToastUtils.showToast(LexicalZhiShiActivity.this, getString(R.string.getokgofail));
             }
         });

@@ -125,7 +125,7 @@ public class VideoMoreActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onLoadmore(RefreshLayout refreshlayout)
             {
-                page += 1;
+                if (adapter != null) page += 1;
                 getVideoMoreOkGo();
             }
         });
@@ -183,6 +183,7 @@ public class VideoMoreActivity extends BaseActivity implements View.OnClickListe
                             handler.sendEmptyMessage(2);
                         }
                         else{
+                            if (page > 1) page -= 1;
                             ToastUtil.shortToast(VideoMoreActivity.this,result.getMessage());
                         }
                     }
@@ -264,6 +265,11 @@ public class VideoMoreActivity extends BaseActivity implements View.OnClickListe
                 switch (msg.what)
                 {
                     case 0:
+                        if (page > 1)
+                        {
+                            page -= 1;
+                            break;
+                        }
                         courseno.setVisibility(View.VISIBLE);
                         lv_videomore.setVisibility(View.GONE);
                         refresh.setLoadmoreFinished(true);

@@ -8,18 +8,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoHelper;
 import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+
+import backend.Backend;
 
 public class LexicalJieXiActivityTest extends AppTest {
 
@@ -29,7 +33,7 @@ public class LexicalJieXiActivityTest extends AppTest {
         LexicalJieXiActivity jiexi = Robolectric.buildActivity(LexicalJieXiActivity.class).setup().get();
         assertEquals("词法时态-解析篇", text(jiexi, R.id.title));
         ListView lv = list(jiexi, R.id.lv_lexical);
-        awaitRows(lv, 3);
+        awaitRows(lv, 10);
         assertEquals("人称代词", rowText(lv, 2, R.id.video_des));
 
         View first = row(lv, 0);
@@ -51,7 +55,7 @@ public class LexicalJieXiActivityTest extends AppTest {
         signIn("u1", "t-u1");
         LexicalJieXiActivity jiexi = Robolectric.buildActivity(LexicalJieXiActivity.class).setup().get();
         ListView lv = list(jiexi, R.id.lv_lexical);
-        awaitRows(lv, 3);
+        awaitRows(lv, 10);
         type(jiexi, R.id.search_video, "复数");
         click(jiexi, R.id.search);
         Lists.wait(400);
@@ -63,5 +67,37 @@ public class LexicalJieXiActivityTest extends AppTest {
         until(() -> jiexi.findViewById(R.id.searchno).getVisibility() == View.VISIBLE);
         assertEquals(0, lv.getAdapter().getCount());
         assertFalse(jiexi.findViewById(R.id.nodata).isShown());
+    }
+
+    @Test
+    public void pullingToRefreshKeepsTheScreenResumed() {
+        signIn("u1", "t-u1");
+        LexicalJieXiActivity jiexi = Robolectric.buildActivity(LexicalJieXiActivity.class).setup().get();
+        awaitRows(list(jiexi, R.id.lv_lexical), 10);
+        Fragment probe = new Fragment();
+        jiexi.getSupportFragmentManager().beginTransaction().add(probe, "probe").commitNow();
+        ((SmartRefreshLayout) jiexi.findViewById(R.id.refresh)).autoRefresh(0);
+        Lists.wait(0);
+        assertTrue(probe.isResumed());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsItsPage() {
+        signIn("u1", "t-u1");
+        LexicalJieXiActivity jiexi = Robolectric.buildActivity(LexicalJieXiActivity.class).setup().get();
+        ListView lv = list(jiexi, R.id.lv_lexical);
+        awaitRows(lv, 10);
+        SmartRefreshLayout refresh = jiexi.findViewById(R.id.refresh);
+        Backend.stop();
+        try {
+            refresh.autoLoadmore();
+            awaitToast("网络请求失败，请稍后重试");
+            settle();
+        } finally {
+            Backend.start();
+        }
+        assertTrue(refresh.autoLoadmore());
+        awaitRows(lv, 11);
+        assertEquals("数词的用法", rowText(lv, 10, R.id.video_des));
     }
 }

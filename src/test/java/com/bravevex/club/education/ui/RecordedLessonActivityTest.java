@@ -6,6 +6,7 @@ import static com.bravevex.club.education.ui.Lists.rowText;
 import static com.bravevex.club.education.ui.Lists.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,10 +16,13 @@ import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
 import com.bravevex.club.education.chat.activity.CommonScanActivity;
 import com.bravevex.club.education.utils.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 public class RecordedLessonActivityTest extends AppTest {
 
@@ -54,6 +58,23 @@ public class RecordedLessonActivityTest extends AppTest {
         Intent video = awaitStarted(lesson, VideoActivity.class);
         assertEquals("http://media.example/video/q3.mp4", video.getStringExtra("videourl"));
         assertEquals("题库解析第3题", video.getStringExtra("videoname"));
+    }
+
+    @Test
+    public void afterAFailedFirstLoadLoadingMoreShowsTheQuestionVideos() {
+        RecordedLessonActivity lesson = open("1");
+        awaitRows(list(lesson, R.id.lv_allcourse), 10);
+        Backend.stop();
+        try {
+            lesson.findViewById(R.id.problem_resolution).performClick();
+            awaitToast("网络请求失败，请稍后重试");
+            settle();
+        } finally {
+            Backend.start();
+        }
+        ListView lv = list(lesson, R.id.lv_problem);
+        assertTrue(((SmartRefreshLayout) lv.getParent()).autoLoadmore());
+        awaitRows(lv, 3);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.bravevex.club.education.ui.Lists.rowText;
 import static com.bravevex.club.education.ui.Lists.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import backend.Backend;
 
 public class VideoMoreActivityTest extends AppTest {
 
@@ -48,5 +51,25 @@ public class VideoMoreActivityTest extends AppTest {
         VideoMoreActivity more = Robolectric.buildActivity(VideoMoreActivity.class).setup().get();
         awaitStarted(more, LoginActivity.class);
         assertEquals("登录已失效，请重新登录", toast());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheListAndItsPage() {
+        signIn("u1", "t-u1");
+        VideoMoreActivity more = Robolectric.buildActivity(VideoMoreActivity.class).setup().get();
+        ListView lv = list(more, R.id.lv_videomore);
+        awaitRows(lv, 10);
+        SmartRefreshLayout refresh = more.findViewById(R.id.refresh);
+        Backend.stop();
+        try {
+            refresh.autoLoadmore();
+            awaitToast("网络请求失败，请稍后重试");
+            settle();
+        } finally {
+            Backend.start();
+        }
+        assertEquals(10, Lists.rows(lv));
+        assertTrue(refresh.autoLoadmore());
+        awaitRows(lv, 12);
     }
 }
