@@ -119,7 +119,7 @@ public class RecordedLessonActivitys extends BaseActivity implements View.OnClic
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                page++;
+                if (adapter != null) page++;
                 getRecordedLessonOkGo();
             }
         });
@@ -165,6 +165,7 @@ public class RecordedLessonActivitys extends BaseActivity implements View.OnClic
                             handler.sendEmptyMessage(2);
 
                         } else {
+                            if (page > 1) page--;
                             handler.sendEmptyMessage(0);
                         }
 
@@ -173,7 +174,7 @@ public class RecordedLessonActivitys extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-
+                        if (page > 1) page--;
                         ToastUtils.showToast(RecordedLessonActivitys.this, getString(R.string.getokgofail));
 
                     }

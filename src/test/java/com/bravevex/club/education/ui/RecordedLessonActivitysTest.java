@@ -13,6 +13,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 public class RecordedLessonActivitysTest extends AppTest {
 
@@ -26,5 +29,27 @@ public class RecordedLessonActivitysTest extends AppTest {
         ((SmartRefreshLayout) lessons.findViewById(R.id.refresh)).autoLoadmore();
         awaitRows(lv, 12);
         assertEquals("数学微课 第12节", rowText(lv, 11, R.id.recorded_name));
+    }
+
+    @Test
+    public void failedLoadsKeepTheirPage() {
+        signIn("u1", "t-u1");
+        Backend.stop();
+        RecordedLessonActivitys lessons = Robolectric.buildActivity(RecordedLessonActivitys.class).setup().get();
+        awaitToast("网络请求失败，请稍后重试");
+        Backend.start();
+        SmartRefreshLayout refresh = lessons.findViewById(R.id.refresh);
+        refresh.autoLoadmore();
+        ListView lv = list(lessons, R.id.lv_allcourse);
+        awaitRows(lv, 10);
+        Backend.stop();
+        try {
+            refresh.autoLoadmore();
+            until(() -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            Backend.start();
+        }
+        refresh.autoLoadmore();
+        awaitRows(lv, 12);
     }
 }
