@@ -76,14 +76,16 @@ public class CourseListAdapter extends BaseAdapter {
             holder.coursemore_open_time.setText(DateUtils.timeslashDatas(list.get(position).getStartTime())+" - "+DateUtils.timeslashDatas(list.get(position).getEndTime()));
             if (list.get(position).getAttendList().size()!=0){
                 holder.coursemore_time.setText(list.get(position).getAttendList().get(0).getStartTime());
+            }else {
+                holder.coursemore_time.setText("");
             }
             holder.coursemore_adress.setText(list.get(position).getAddress());
-            holder.course_teacher.setText(list.get(position).getTeacherList().get(0).getTeacherName());
+            holder.course_teacher.setText(list.get(position).getTeacherList().size()!=0?list.get(position).getTeacherList().get(0).getTeacherName():"");
             holder.course_price.setText(""+list.get(position).getTotalPrice());
 
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.error(R.mipmap.teacherdefault);
-            Glide.with(context).load(list.get(position).getTeacherList().get(0).getImageUrl()).apply(requestOptions).into(holder.coursemore_img);
+            Glide.with(context).load(list.get(position).getTeacherList().size()!=0?list.get(position).getTeacherList().get(0).getImageUrl():null).apply(requestOptions).into(holder.coursemore_img);
         }
         return convertView;
     }

@@ -81,22 +81,24 @@ public class CourseMoreAdapter extends BaseAdapter {
 
             holder.coursemore_title.setText(list.get(i).getClassName());
             holder.coursemore_open_time.setText(DateUtils.timeslashDatas(list.get(i).getStartTime())+" - "+DateUtils.timeslashDatas(list.get(i).getEndTime()));
-            // The time text is set only when the attend list has an entry, and it shows the first
-            // session's start time.
+            // The time text shows the first session's start time, and is empty when the attend list
+            // has no entry.
             if (list.get(i).getAttendList().size()!=0){
                 holder.coursemore_time.setText(list.get(i).getAttendList().get(0).getStartTime());
+            } else {
+                holder.coursemore_time.setText("");
             }
             holder.coursemore_adress.setText(list.get(i).getAddress());
-            // The first teacher supplies both the name and the photo, so every item needs a
-            // non-empty teacher list. An empty list throws IndexOutOfBoundsException.
-            holder.course_teacher.setText(list.get(i).getTeacherList().get(0).getTeacherName());
+            // The first teacher supplies both the name and the photo. An empty teacher list leaves
+            // the name empty and shows teacherdefault.
+            holder.course_teacher.setText(list.get(i).getTeacherList().size()!=0?list.get(i).getTeacherList().get(0).getTeacherName():"");
             // The price gets a full-width yen prefix, so a total price of 199 shows as "￥199".
             holder.course_price.setText("￥"+list.get(i).getTotalPrice());
 
             RequestOptions options = new RequestOptions();
-            // If the teacher photo fails to load, teacherdefault is shown instead.
+            // If the teacher photo fails to load, or there is none, teacherdefault is shown instead.
             options.error(R.mipmap.teacherdefault);
-            Glide.with(context).load(list.get(i).getTeacherList().get(0).getImageUrl()).apply(options).into(holder.coursemore_img);
+            Glide.with(context).load(list.get(i).getTeacherList().size()!=0?list.get(i).getTeacherList().get(0).getImageUrl():null).apply(options).into(holder.coursemore_img);
         }
         return view;
     }

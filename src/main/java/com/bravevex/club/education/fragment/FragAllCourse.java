@@ -142,6 +142,9 @@ public class FragAllCourse extends Fragment implements View.OnClickListener, Ada
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (page > 1) {
+                            page--;
+                        }
                         ToastUtils.showToast(getActivity(), getString(R.string.getokgofail));
 
                     }
@@ -173,10 +176,13 @@ public class FragAllCourse extends Fragment implements View.OnClickListener, Ada
                         if (recordedLessonBean.getResult().isIsLastPage() && List.size() > 0) {
                             refresh.setLoadmoreFinished(true);
                         }
-                    } else if (!recordedLessonBean.getResult().isIsLastPage() && recordedLessonBean.getResult().getList().size() != 0) {
+                    } else if (recordedLessonBean.getResult().getList().size() != 0) {
                         List.addAll(tempList);
                         initEnent();
                         tempList.clear();
+                        if (recordedLessonBean.getResult().isIsLastPage()) {
+                            refresh.setLoadmoreFinished(true);
+                        }
                     } else {
                         refresh.setLoadmoreFinished(true);
                         page = 1;

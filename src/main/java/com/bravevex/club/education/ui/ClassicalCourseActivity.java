@@ -146,7 +146,6 @@ public class ClassicalCourseActivity extends BaseActivity implements View.OnClic
 	protected void onResume()
 	{
 		super.onResume();
-		page = 1;
 	}
 
 	private void initRefresh()
@@ -246,6 +245,12 @@ public class ClassicalCourseActivity extends BaseActivity implements View.OnClic
 			{
 				e.printStackTrace();
 				dismissLoading();
+				refresh.finishLoadmore();
+				refresh.finishRefresh();
+				if (page > 1)
+				{
+					page--;
+				}
 				showToast(getResources().getString(R.string.getokgofail));
 				handler.sendEmptyMessage(0);
 
@@ -374,6 +379,10 @@ public class ClassicalCourseActivity extends BaseActivity implements View.OnClic
 					case 0:
 
 						//获取失败
+						if (List.size() > 0)
+						{
+							break;
+						}
 						if (click_search)
 						{
 							searchno.setVisibility(View.VISIBLE);

@@ -79,8 +79,10 @@ public class CourseMoreActivity extends BaseActivity implements View.OnClickList
                 switch (msg.what) {
 
                     case 0:
-                        courseno.setVisibility(View.VISIBLE);
-                        lv_coursemore.setVisibility(View.GONE);
+                        if (List.size() == 0) {
+                            courseno.setVisibility(View.VISIBLE);
+                            lv_coursemore.setVisibility(View.GONE);
+                        }
                         refresh.finishLoadmore(true);
                         break;
                     case 1:
@@ -246,6 +248,9 @@ public class CourseMoreActivity extends BaseActivity implements View.OnClickList
                         dismissLoading();
                         refresh.finishRefresh();
                         refresh.finishLoadmore();
+                        if (page > 1) {
+                            page--;
+                        }
                         showToast(getResources().getString(R.string.getokgofail));
                         handler.sendEmptyMessage(0);
                     }

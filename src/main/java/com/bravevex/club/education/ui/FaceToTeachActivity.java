@@ -90,6 +90,9 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
                 switch (msg.what) {
                     case 0:
                         //请求失败后
+                        if (List.size() > 0) {
+                            break;
+                        }
                         search_rl.setVisibility(View.GONE);
                         courseno.setVisibility(View.VISIBLE);
                         if (click_search) {
@@ -199,7 +202,6 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        page = 1;
     }
 
     private void initRefresh() {
@@ -291,6 +293,9 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
                         dismissLoading();
                         refresh.finishLoadmore();
                         refresh.finishRefresh();
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         handler.sendEmptyMessage(0);
                         showToast(getResources().getString(R.string.getokgofail));
                     }

@@ -5,20 +5,38 @@ import static com.bravevex.club.education.ui.Lists.list;
 import static com.bravevex.club.education.ui.Lists.rowText;
 import static com.bravevex.club.education.ui.Lists.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
+import com.bravevex.club.education.adapter.CourseListAdapter;
+import com.bravevex.club.education.bean.CourseListBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import backend.Backend;
 
 public class ClassicalCourseActivityTest extends AppTest {
 
@@ -89,5 +107,77 @@ public class ClassicalCourseActivityTest extends AppTest {
         awaitRows(lv, 2);
         assertEquals("好课精选语文第2期", rowText(lv, 0, R.id.coursemore_tv2));
         assertEquals("好课精选英语第9期", rowText(lv, 1, R.id.coursemore_tv2));
+    }
+
+    @Test
+    public void aRowWithoutSessionsOrTeachersShowsNeitherWhenItReusesAnotherRow() {
+        ClassicalCourseActivity classical = open();
+        List<CourseListBean.ResultBean.ListBean> courses = new Gson().fromJson("["
+                + "{classType:'3',className:'甲',attendList:[{startTime:'18:30'}],teacherList:[{teacherName:'陈老师'}]},"
+                + "{classType:'3',className:'乙',attendList:[],teacherList:[]}]",
+                new TypeToken<List<CourseListBean.ResultBean.ListBean>>() {
+                }.getType());
+        CourseListAdapter adapter = new CourseListAdapter(classical, courses);
+        ListView lv = list(classical, R.id.lv_classical_course);
+        View row = adapter.getView(0, null, lv);
+        assertEquals("18:30", ((TextView) row.findViewById(R.id.coursemore_time)).getText().toString());
+        row = adapter.getView(1, row, lv);
+        assertEquals("乙", ((TextView) row.findViewById(R.id.coursemore_tv2)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.coursemore_time)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.course_teacher)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndIsTriedAgainAndComingBackLoadsTheNextPage() throws Exception {
+        seedGoodClasses(10);
+        signIn("u1", "t-u1");
+        ActivityController<ClassicalCourseActivity> controller = Robolectric.buildActivity(ClassicalCourseActivity.class).setup();
+        ClassicalCourseActivity classical = controller.get();
+        SmartRefreshLayout refresh = classical.findViewById(R.id.refresh);
+        ListView lv = list(classical, R.id.lv_classical_course);
+        awaitRows(lv, 10);
+
+        Backend.stop();
+        try {
+            refresh.autoLoadmore();
+            awaitToast("网络请求失败，请稍后重试");
+        } finally {
+            Backend.start();
+        }
+        assertEquals(View.GONE, classical.findViewById(R.id.courseno).getVisibility());
+        assertTrue(refresh.autoLoadmore());
+        awaitRows(lv, 20);
+        assertEquals("好课精选数学第10期", rowText(lv, 10, R.id.coursemore_tv2));
+
+        tapRow(lv, 0);
+        awaitStarted(classical, CoursesDetailActivity.class);
+        controller.pause().resume();
+        refresh.autoLoadmore();
+        awaitRows(lv, 21);
+        settle();
+        assertEquals(21, lv.getAdapter().getCount());
+    }
+
+    /** Reloads the backend with that many more good classes (type 3) after the seeded ones. */
+    private static void seedGoodClasses(int count) throws Exception {
+        Path seed = Paths.get("stubs/server/data.json");
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray classes = data.getAsJsonArray("classes");
+        JsonObject model = classes.get(classes.size() - 1).getAsJsonObject();
+        for (int i = 1; i <= count; i++) {
+            JsonObject c = model.deepCopy();
+            c.addProperty("classId", "x" + i);
+            c.addProperty("className", "加开精选班" + i);
+            classes.add(c);
+        }
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.toString());
+        try {
+            Backend.reset();
+        } finally {
+            System.clearProperty("backend.data");
+            Files.delete(file);
+        }
     }
 }

@@ -15,10 +15,13 @@ import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
 import com.bravevex.club.education.chat.activity.CommonScanActivity;
 import com.bravevex.club.education.utils.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
 
 public class RecordedLessonActivityTest extends AppTest {
 
@@ -71,5 +74,24 @@ public class RecordedLessonActivityTest extends AppTest {
         RecordedLessonActivity lesson = open("1");
         click(lesson, R.id.rightBtn_click);
         assertEquals(512, awaitStarted(lesson, CommonScanActivity.class).getIntExtra("ScanMode", 0));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsTriedAgainAndTheLastPageShows() {
+        RecordedLessonActivity lesson = open("1");
+        ListView lv = list(lesson, R.id.lv_allcourse);
+        awaitRows(lv, 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) lv.getParent();
+
+        Backend.stop();
+        try {
+            refresh.autoLoadmore();
+            awaitToast("网络请求失败，请稍后重试");
+        } finally {
+            Backend.start();
+        }
+        refresh.autoLoadmore();
+        awaitRows(lv, 12);
+        assertEquals("数学微课 第12节", rowText(lv, 11, R.id.recorded_name));
     }
 }
