@@ -76,10 +76,12 @@ public class SheetAdapter extends RecyclerView.Adapter {
                     mContext.startActivity(intent);
                 }
             });
-            // Only mismatches set the color. A matching answer keeps whatever color the recycled
-            // view already had.
+            // A mismatch shows the student's answer in red; a match takes the other columns' color,
+            // so a recycled row does not keep its red.
             if (!testItem.getTopicAnswer().equals(testItem.getStudentAnswer())) {
                 ((MyViewHolderContent) holder).tv_sheetRow3.setTextColor(mContext.getResources().getColor(R.color.text_red));
+            } else {
+                ((MyViewHolderContent) holder).tv_sheetRow3.setTextColor(((MyViewHolderContent) holder).tv_sheetRow2.getTextColors());
             }
         }
 

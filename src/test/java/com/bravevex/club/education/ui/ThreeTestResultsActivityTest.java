@@ -67,6 +67,21 @@ public class ThreeTestResultsActivityTest extends AppTest {
     }
 
     @Test
+    public void aRowReusedForARightAnswerDropsTheRed() {
+        signIn("u2", "t-u2");
+        ThreeTestResultsActivity results = open("up1");
+        until(() -> text(results, R.id.result_score).equals("85分"));
+        RecyclerView rv = results.findViewById(R.id.rv_sheet);
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(2));
+        rv.getAdapter().bindViewHolder(holder, 2);
+        TextView answer = holder.itemView.findViewById(R.id.tv_sheetRow3);
+        assertEquals(0xFFFF0000, answer.getCurrentTextColor());
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("A", answer.getText().toString());
+        assertNotEquals(0xFFFF0000, answer.getCurrentTextColor());
+    }
+
+    @Test
     public void picturesAreUploadedUpToFourAndALongPressDeletesOne() throws IOException {
         signIn("u2", "t-u2");
         ThreeTestResultsActivity results = open("up1");
