@@ -807,7 +807,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                 params.put("token", token);
                 JSONObject jsonObject = new JSONObject(params);
                 OkGo.<String>post("http://api.example:8010/xdjyAPIService/articleService/articleNotInterested")
-                        .tag(this)
+                        .tag(FragFirst.this)
                         .cacheKey("articledelete")
 
                         .upJson(jsonObject)
@@ -864,6 +864,13 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                         });
             }
         }).start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
     private static final int SCANNIN_GREQUEST_CODE = 1;

@@ -257,4 +257,10 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
+    }
+
 }

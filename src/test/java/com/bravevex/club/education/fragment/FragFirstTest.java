@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Peek;
@@ -262,6 +263,25 @@ public class FragFirstTest extends AppTest {
 
         advert("1").findViewById(R.id.advertisement_iv).performClick();
         awaitStarted(main, EnglishOldCampActivity.class);
+    }
+
+    /** The backend stand-in's lock: while a test holds it, every answer waits. */
+    private static Object backendLock() throws ReflectiveOperationException {
+        Field lock = Class.forName("backend.Backend").getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        return lock.get(null);
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersAndTheAdvertIsQuiet() throws ReflectiveOperationException {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isEngTrainingBuy", "1");
+        signIn("u2", "t-u2");
+        synchronized (backendLock()) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        wait(500);
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

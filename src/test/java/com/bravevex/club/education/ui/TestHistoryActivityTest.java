@@ -16,6 +16,8 @@ import com.bravevex.club.education.fragment.MyDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
 public class TestHistoryActivityTest extends AppTest {
 
     private static String cell(ListView lv, int position, int id) {
@@ -114,6 +116,28 @@ public class TestHistoryActivityTest extends AppTest {
         awaitDismissed(history);
         tap(history, 1).findViewById(R.id.login_fail_go).performClick();
         awaitStarted(history, EntranceTestActivity.class);
+        awaitDismissed(history);
+    }
+
+    /** The backend stand-in's lock: while a test holds it, every answer waits. */
+    private static Object backendLock() throws ReflectiveOperationException {
+        Field lock = Class.forName("backend.Backend").getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        return lock.get(null);
+    }
+
+    @Test
+    public void closingTheDialogBeforeItsAnswerIsQuiet() throws ReflectiveOperationException {
+        signIn("u2", "t-u2");
+        TestHistoryActivity history = open();
+        ListView lv = history.findViewById(R.id.lv_history);
+        synchronized (backendLock()) {
+            lv.performItemClick(null, 0, 0);
+            history.getFragmentManager().executePendingTransactions();
+            ((MyDialogFragment) history.getFragmentManager().findFragmentByTag("EditNameDialog")).dismiss();
+            history.getFragmentManager().executePendingTransactions();
+        }
+        settle();
         awaitDismissed(history);
     }
 
