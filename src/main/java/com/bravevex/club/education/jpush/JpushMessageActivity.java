@@ -123,6 +123,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
                         startActivity(intent);
                         break;
                     case 3:
+                        page = 1;
                         getJpushMessage();
                         List.clear();
                         if (adapter != null) {
@@ -131,6 +132,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case 4:
                         ToastUtil.shortToast(JpushMessageActivity.this, result.getMessage());
+                        page = 1;
                         getJpushMessage();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -353,6 +355,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
                                 handler.sendEmptyMessage(1);
                             }
                         } else {
+                            if (page > 1) page--;
                             if (result.getState().equals(getString(R.string.tokenerr))) {
                                 handler.sendEmptyMessage(2);
                             } else {
@@ -367,6 +370,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        if (page > 1) page--;
                         dismissLoading();
                         showToast("请求失败");
                         handler.sendEmptyMessage(0);

@@ -453,6 +453,7 @@ public class EntranceTestActivity extends BaseActivity implements View.OnClickLi
                             handler.sendEmptyMessage(3);
 
                         }else {
+                            if(page>1) page--;
                             handler.sendEmptyMessage(0);
                             ToastUtil.shortToast(EntranceTestActivity.this,result.getMessage());
                         }
@@ -461,6 +462,7 @@ public class EntranceTestActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        if(page>1) page--;
                         dismissLoading();
                         refresh.finishLoadmore();
                         refresh.finishRefresh();

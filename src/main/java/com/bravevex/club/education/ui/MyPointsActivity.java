@@ -232,6 +232,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
                                 }
                         }
                         else {
+                            if(page>1) page--;
                             //判断tokenerr  跳转登录页面
                             if (result.getState().equals(getString(R.string.tokenerr))) {
                                 handler.sendEmptyMessage(2);
@@ -242,6 +243,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        if(page>1) page--;
                         dismissLoading();
                         refresh.finishLoadmore();
                         refresh.finishRefresh();

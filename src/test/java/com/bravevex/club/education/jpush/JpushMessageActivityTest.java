@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import backend.Backend;
+
 public class JpushMessageActivityTest extends AppTest {
 
     /** The inbox as FragFirst's home_message opens it (no extras), with its first rows loaded. */
@@ -93,6 +95,46 @@ public class JpushMessageActivityTest extends AppTest {
         tap(inbox, 1);
         Intent video = awaitStarted(inbox, VideoCourseDetailActivity.class);
         assertEquals("s1", video.getStringExtra("sectionid"));
+    }
+
+    @Test
+    public void aMessageReadAfterALoadMoreReloadsFromTheFirstPage() {
+        signIn("u1", "t-u1");
+        JpushMessageActivity inbox = open(10);
+        ((SmartRefreshLayout) inbox.findViewById(R.id.refresh)).autoLoadmore();
+        awaitRows(inbox, 12);
+        tap(inbox, 2);
+        awaitStarted(inbox, CoursesDetailActivity.class);
+        ListView lv = inbox.findViewById(R.id.lv_jpush);
+        until(() -> lv.getAdapter().getCount() == 10
+                && row(inbox, 2).findViewById(R.id.jpush_bg).getVisibility() == View.INVISIBLE);
+        assertEquals("欢迎使用教育App（12）", rowText(row(inbox, 0), R.id.jpush_des));
+    }
+
+    @Test
+    public void clearingAfterALoadMoreEmptiesTheList() {
+        signIn("u1", "t-u1");
+        JpushMessageActivity inbox = open(10);
+        ((SmartRefreshLayout) inbox.findViewById(R.id.refresh)).autoLoadmore();
+        awaitRows(inbox, 12);
+        click(inbox, R.id.right_tv_click);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        awaitToast("清空成功");
+        awaitRows(inbox, 0);
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.jupshno).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        signIn("u1", "t-u1");
+        JpushMessageActivity inbox = open(10);
+        Backend.stop();
+        SmartRefreshLayout refresh = inbox.findViewById(R.id.refresh);
+        refresh.autoLoadmore();
+        awaitToast("请求失败");
+        Backend.start();
+        refresh.autoLoadmore();
+        awaitRows(inbox, 12);
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
+
 public class EntranceTestActivityTest extends AppTest {
 
     private static String cell(ListView lv, int position, int id) {
@@ -73,6 +75,21 @@ public class EntranceTestActivityTest extends AppTest {
         assertEquals("q5", awaitStarted(entrance, EntranceTestStartActivity.class).getStringExtra("questionsId"));
         click(entrance, R.id.right_tv_click);
         awaitStarted(entrance, TestHistoryActivity.class);
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        signIn("u2", "t-u2");
+        EntranceTestActivity entrance = Robolectric.buildActivity(EntranceTestActivity.class).setup().get();
+        ListView lv = entrance.findViewById(R.id.lv_instruction);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+        Backend.stop();
+        SmartRefreshLayout refresh = entrance.findViewById(R.id.refresh);
+        refresh.autoLoadmore();
+        awaitToast("网络请求失败，请稍后重试");
+        Backend.start();
+        refresh.autoLoadmore();
+        until(() -> lv.getAdapter().getCount() == 12);
     }
 
     @Test

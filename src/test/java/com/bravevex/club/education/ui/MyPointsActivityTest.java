@@ -14,6 +14,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.Backend;
+
 public class MyPointsActivityTest extends AppTest {
 
     private static String cell(ListView lv, int position, int id) {
@@ -43,6 +45,22 @@ public class MyPointsActivityTest extends AppTest {
         refresh.autoLoadmore();
         settle();
         assertEquals(12, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        signIn("u2", "t-u2");
+        MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class, new Intent().putExtra("point", "600")).setup().get();
+        ListView lv = points.findViewById(R.id.lv_point);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
+        Backend.stop();
+        SmartRefreshLayout refresh = points.findViewById(R.id.refresh);
+        refresh.autoLoadmore();
+        awaitToast("网络请求失败，请稍后重试");
+        Backend.start();
+        refresh.autoLoadmore();
+        until(() -> lv.getAdapter().getCount() == 12);
+        assertEquals("注册奖励", cell(lv, 11, R.id.point_desc));
     }
 
     @Test
