@@ -265,18 +265,12 @@ public class FragFirstTest extends AppTest {
         awaitStarted(main, EnglishOldCampActivity.class);
     }
 
-    /** The backend stand-in's lock: while a test holds it, every answer waits. */
-    private static Object backendLock() throws ReflectiveOperationException {
-        Field lock = Class.forName("backend.Backend").getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        return lock.get(null);
-    }
 
     @Test
-    public void leavingBeforeTheAnswersAndTheAdvertIsQuiet() throws ReflectiveOperationException {
+    public void leavingBeforeTheAnswersAndTheAdvertIsQuiet() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "isEngTrainingBuy", "1");
         signIn("u2", "t-u2");
-        synchronized (backendLock()) {
+        synchronized (Peek.lock()) {
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
         wait(500);

@@ -129,7 +129,7 @@ public class ClassicalCourseActivityTest extends AppTest {
 
     @Test
     public void aFailedLoadMoreEndsAndIsTriedAgainAndComingBackLoadsTheNextPage() throws Exception {
-        seedGoodClasses(10);
+        Peek.addCopies("classes", -1, 10, "classId", "x", "className", "加开精选班");
         signIn("u1", "t-u1");
         ActivityController<ClassicalCourseActivity> controller = Robolectric.buildActivity(ClassicalCourseActivity.class).setup();
         ClassicalCourseActivity classical = controller.get();
@@ -158,26 +158,4 @@ public class ClassicalCourseActivityTest extends AppTest {
         assertEquals(21, lv.getAdapter().getCount());
     }
 
-    /** Reloads the backend with that many more good classes (type 3) after the seeded ones. */
-    private static void seedGoodClasses(int count) throws Exception {
-        Path seed = Paths.get("stubs/server/data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray classes = data.getAsJsonArray("classes");
-        JsonObject model = classes.get(classes.size() - 1).getAsJsonObject();
-        for (int i = 1; i <= count; i++) {
-            JsonObject c = model.deepCopy();
-            c.addProperty("classId", "x" + i);
-            c.addProperty("className", "加开精选班" + i);
-            classes.add(c);
-        }
-        Path file = Files.createTempFile("data", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", file.toString());
-        try {
-            Backend.reset();
-        } finally {
-            System.clearProperty("backend.data");
-            Files.delete(file);
-        }
-    }
 }

@@ -69,7 +69,7 @@ public class CourseMoreActivityTest extends AppTest {
 
     @Test
     public void aFailedLoadMoreKeepsTheListAndIsTriedAgain() throws Exception {
-        seedRecommendedClasses(10);
+        Peek.addCopies("classes", 0, 10, "classId", "x", "className", "加开推荐班");
         signIn("u1", "t-u1");
         CourseMoreActivity more = Robolectric.buildActivity(CourseMoreActivity.class).setup().get();
         SmartRefreshLayout refresh = more.findViewById(R.id.refresh);
@@ -90,26 +90,4 @@ public class CourseMoreActivityTest extends AppTest {
         assertEquals("加开推荐班10", rowText(lv, 14, R.id.coursemore_tv2));
     }
 
-    /** Reloads the backend with that many more recommended classes after the seeded ones. */
-    private static void seedRecommendedClasses(int count) throws Exception {
-        Path seed = Paths.get("stubs/server/data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray classes = data.getAsJsonArray("classes");
-        JsonObject model = classes.get(0).getAsJsonObject();
-        for (int i = 1; i <= count; i++) {
-            JsonObject c = model.deepCopy();
-            c.addProperty("classId", "x" + i);
-            c.addProperty("className", "加开推荐班" + i);
-            classes.add(c);
-        }
-        Path file = Files.createTempFile("data", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", file.toString());
-        try {
-            Backend.reset();
-        } finally {
-            System.clearProperty("backend.data");
-            Files.delete(file);
-        }
-    }
 }

@@ -80,18 +80,12 @@ public class CoursesDetailActivityTest extends AppTest {
         assertEquals("时态", text(lesson, R.id.outline_name));
     }
 
-    /** The backend's lock, held to keep its answers back while the screen changes. */
-    private static Object backendLock() throws ReflectiveOperationException {
-        Field lock = Backend.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        return lock.get(null);
-    }
 
     @Test
-    public void leavingTheTimetableBeforeItsAnswerKeepsTheScreen() throws ReflectiveOperationException {
+    public void leavingTheTimetableBeforeItsAnswerKeepsTheScreen() {
         signIn("u1", "t-u1");
         CoursesDetailActivity detail;
-        synchronized (backendLock()) {
+        synchronized (Peek.lock()) {
             detail = open("c2");
             ((RadioButton) detail.findViewById(R.id.courseoutline)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,11 +95,11 @@ public class CoursesDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void leavingTheOutlineBeforeItsAnswerKeepsTheScreen() throws ReflectiveOperationException {
+    public void leavingTheOutlineBeforeItsAnswerKeepsTheScreen() {
         signIn("u1", "t-u1");
         CoursesDetailActivity detail = loaded("c2");
         row(detail, R.id.course_table, 0);
-        synchronized (backendLock()) {
+        synchronized (Peek.lock()) {
             ((RadioButton) detail.findViewById(R.id.courseoutline)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((RadioButton) detail.findViewById(R.id.timetable)).performClick();

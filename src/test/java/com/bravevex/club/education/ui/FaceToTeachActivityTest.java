@@ -42,7 +42,7 @@ public class FaceToTeachActivityTest extends AppTest {
 
     @Test
     public void aFailedLoadMoreIsTriedAgainAndComingBackLoadsTheNextPage() throws Exception {
-        seedFaceClasses(20);
+        Peek.addCopies("classes", 0, 20, "classId", "x", "className", "加开面授班");
         signIn("u1", "t-u1");
         ActivityController<FaceToTeachActivity> controller = Robolectric.buildActivity(FaceToTeachActivity.class).setup();
         FaceToTeachActivity face = controller.get();
@@ -71,26 +71,4 @@ public class FaceToTeachActivityTest extends AppTest {
         assertEquals(21, lv.getAdapter().getCount());
     }
 
-    /** Reloads the backend with that many more face-to-face classes (type 1) after the seeded ones. */
-    private static void seedFaceClasses(int count) throws Exception {
-        Path seed = Paths.get("stubs/server/data.json");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray classes = data.getAsJsonArray("classes");
-        JsonObject model = classes.get(0).getAsJsonObject();
-        for (int i = 1; i <= count; i++) {
-            JsonObject c = model.deepCopy();
-            c.addProperty("classId", "x" + i);
-            c.addProperty("className", "加开面授班" + i);
-            classes.add(c);
-        }
-        Path file = Files.createTempFile("data", ".json");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", file.toString());
-        try {
-            Backend.reset();
-        } finally {
-            System.clearProperty("backend.data");
-            Files.delete(file);
-        }
-    }
 }

@@ -92,11 +92,9 @@ public class SureOrderActivityTest extends AppTest {
     }
 
     @Test
-    public void closingTheDialogBeforeItsStudentsArriveKeepsTheOrder() throws ReflectiveOperationException {
+    public void closingTheDialogBeforeItsStudentsArriveKeepsTheOrder() {
         SureOrderActivity order = withStudents();
-        Field lock = Backend.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) {
+        synchronized (Peek.lock()) {
             click(order, R.id.order_name);
             until(() -> dialog(order) != null && dialog(order).getView() != null);
             dialog(order).getView().findViewById(R.id.cancel).performClick();

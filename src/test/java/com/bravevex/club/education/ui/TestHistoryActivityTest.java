@@ -119,19 +119,13 @@ public class TestHistoryActivityTest extends AppTest {
         awaitDismissed(history);
     }
 
-    /** The backend stand-in's lock: while a test holds it, every answer waits. */
-    private static Object backendLock() throws ReflectiveOperationException {
-        Field lock = Class.forName("backend.Backend").getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        return lock.get(null);
-    }
 
     @Test
-    public void closingTheDialogBeforeItsAnswerIsQuiet() throws ReflectiveOperationException {
+    public void closingTheDialogBeforeItsAnswerIsQuiet() {
         signIn("u2", "t-u2");
         TestHistoryActivity history = open();
         ListView lv = history.findViewById(R.id.lv_history);
-        synchronized (backendLock()) {
+        synchronized (Peek.lock()) {
             lv.performItemClick(null, 0, 0);
             history.getFragmentManager().executePendingTransactions();
             ((MyDialogFragment) history.getFragmentManager().findFragmentByTag("EditNameDialog")).dismiss();
