@@ -116,6 +116,13 @@ public class AdvertisingActivity extends BaseActivity implements View.OnClickLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public class MyHandler extends Handler {
         //弱引用持有Activity
         private WeakReference<Activity> reference;

@@ -1,5 +1,6 @@
 package com.bravevex.club.education.ui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.bravevex.club.education.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -31,5 +33,15 @@ public class AdvertisingActivityTest extends AppTest {
         click(ad, R.id.advertising_rl);
         awaitStarted(ad, MainActivity.class);
         assertTrue(ad.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothingLater() {
+        ActivityController<AdvertisingActivity> controller = Robolectric.buildActivity(AdvertisingActivity.class).setup();
+        AdvertisingActivity ad = controller.get();
+        ad.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(ad).getNextStartedActivity());
     }
 }
