@@ -81,14 +81,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    if (!ClassPathResource.isEmptyOrNull(loginBean.getResult().getImUser())
-                            && !ClassPathResource.isEmptyOrNull(loginBean.getResult().getImPasswd()) &&
-                            !ClassPathResource.isEmptyOrNull(loginBean.getResult().getMobile())
+                    if (!ClassPathResource.isEmptyOrNull(loginBean.getResult().getMobile())
                             && !ClassPathResource.isEmptyOrNull(loginBean.getResult().getUserId())
                             && !ClassPathResource.isEmptyOrNull(loginBean.getResult().getToken())
                             && !ClassPathResource.isEmptyOrNull(loginBean.getResult().getMobile())) {
+                        if (!ClassPathResource.isEmptyOrNull(loginBean.getResult().getImUser())
+                                && !ClassPathResource.isEmptyOrNull(loginBean.getResult().getImPasswd())) {
 //IM账号登录
-                        ImLogin();
+                            ImLogin();
+                        }
 //IM推送
                         ImPush();
                         ToastUtils.showToast(LoginActivity.this, getResources().getString(R.string.login_sucess));
@@ -321,7 +322,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String userId = loginBean.getResult().getImUser();
         String registrationId = JPushInterface.getRegistrationID(this);
         Share.i("registrationId" + registrationId.toString());
-        String token = (String) SPUtils.get(LoginActivity.this, "token", "");
+        String token = loginBean.getResult().getToken();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
         params.put("jpushType", "Android");

@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void ImPush() {
         String userId = registerBean.getResult().getImUser(); //获取im账号
         String registrationId = JPushInterface.getRegistrationID(this);   //获取极光ID
-        String token = (String) SPUtils.get(RegisterActivity.this, "token", "");
+        String token = registerBean.getResult().getToken();
         Share.i("registrationId" + registrationId.toString());
 
 

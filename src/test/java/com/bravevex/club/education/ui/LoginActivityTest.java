@@ -9,9 +9,16 @@ import android.view.KeyEvent;
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.MainActivity;
 import com.bravevex.club.education.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Method;
+
+import backend.Backend;
+import backend.Peek;
+import cn.jpush.android.api.JPushInterface;
 
 public class LoginActivityTest extends AppTest {
 
@@ -35,6 +42,28 @@ public class LoginActivityTest extends AppTest {
         assertSp("e10adc3949ba59abbe56e057f20f883e", "password");
         assertSp("im13800000001", "imuser");
         assertSp("1", "isbuy");
+    }
+
+    @Test
+    public void phoneSignInSendsThePushIdWithTheNewToken() {
+        LoginActivity login = open();
+        signIn(login, "13800000001", "123456");
+        awaitStarted(login, MainActivity.class);
+        until(() -> Peek.user("u1", "registrationId").equals(JPushInterface.getRegistrationID(login)));
+    }
+
+    @Test
+    public void anAccountWithoutChatStillSignsIn() throws Exception {
+        Method find = Backend.class.getDeclaredMethod("find", String.class, String.class, String.class);
+        find.setAccessible(true);
+        JsonObject user = (JsonObject) find.invoke(null, "users", "userId", "u3");
+        user.remove("imUser");
+        user.remove("imPasswd");
+        LoginActivity login = open();
+        signIn(login, "13800000003", "123456");
+        awaitStarted(login, MainActivity.class);
+        assertEquals("登录成功", toast());
+        assertSp("u3", "userid");
     }
 
     @Test

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import backend.Backend;
+import backend.Peek;
+import cn.jpush.android.api.JPushInterface;
 
 public class RegisterActivityTest extends AppTest {
 
@@ -70,6 +72,15 @@ public class RegisterActivityTest extends AppTest {
         awaitStarted(register, MainActivity.class);
         assertEquals("注册成功", toast());
         assertSp("13900000009", "tel");
+    }
+
+    @Test
+    public void registrationSendsThePushIdWithTheNewToken() {
+        RegisterActivity register = open();
+        submit(register, getCode(register, "13900000009"), true);
+        awaitStarted(register, MainActivity.class);
+        String userId = sp("userid");
+        until(() -> Peek.user(userId, "registrationId").equals(JPushInterface.getRegistrationID(register)));
     }
 
     @Test
