@@ -166,10 +166,14 @@ public class SplashingActivity extends BaseActivity {
                             }.getType());
                             if (thirdLoginBean.getResult() != null && thirdLoginBean.getResult().toString().length() > 0) {
                                 handlers.sendEmptyMessage(3);
+                            } else {
+                                handlers.sendEmptyMessage(6);
                             }
                         } else if (result.getState().equals(getString(R.string.no_user))) {
                             handlers.sendEmptyMessage(5);
                         } else if (result.getState().equals(getString(R.string.user_err))) {
+                            handlers.sendEmptyMessage(5);
+                        } else {
                             handlers.sendEmptyMessage(5);
                         }
                     }
@@ -202,12 +206,16 @@ public class SplashingActivity extends BaseActivity {
                             //解析json串到自己封装的状态
                             loginBean = gson.fromJson(response.body().toString(), new TypeToken<LoginBean>() {
                             }.getType());
-                            if (loginBean != null && loginBean.getResult().getMobile() != null && loginBean.getResult().getPasswd() != null && loginBean.getResult().getUserId() != null) {
+                            if (loginBean != null && loginBean.getResult() != null && loginBean.getResult().getMobile() != null && loginBean.getResult().getPasswd() != null && loginBean.getResult().getUserId() != null) {
                                 handlers.sendEmptyMessage(4);
+                            } else {
+                                handlers.sendEmptyMessage(6);
                             }
                         } else if (result.getState().equals(getString(R.string.no_user))) {
                             handlers.sendEmptyMessage(5);
                         } else if (result.getState().equals(getString(R.string.user_err))) {
+                            handlers.sendEmptyMessage(5);
+                        } else {
                             handlers.sendEmptyMessage(5);
                         }
                     }

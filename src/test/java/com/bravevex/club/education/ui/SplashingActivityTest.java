@@ -6,10 +6,17 @@ import static org.junit.Assert.assertFalse;
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.MainActivity;
 import com.bravevex.club.education.utils.SPUtils;
+import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -21,6 +28,28 @@ public class SplashingActivityTest extends AppTest {
 
     private static SplashingActivity launch() {
         return Robolectric.buildActivity(SplashingActivity.class).setup().get();
+    }
+
+    private final Map<String, Object> replacedRoutes = new HashMap<>();
+
+    /** Makes the backend answer that route with this body until the test ends. */
+    @SuppressWarnings("unchecked")
+    private void answer(String route, String body) throws Exception {
+        Field field = Backend.class.getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) field.get(null);
+        Class<?> type = Class.forName("backend.Backend$Route");
+        replacedRoutes.putIfAbsent(route, routes.get(route));
+        routes.put(route, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> JsonParser.parseString(body).getAsJsonObject()));
+    }
+
+    @After
+    @SuppressWarnings("unchecked")
+    public void restoreRoutes() throws Exception {
+        Field field = Backend.class.getDeclaredField("ROUTES");
+        field.setAccessible(true);
+        ((Map<String, Object>) field.get(null)).putAll(replacedRoutes);
     }
 
     @Test
@@ -66,6 +95,27 @@ public class SplashingActivityTest extends AppTest {
         SplashingActivity splash = launch();
         awaitStarted(splash, LoginActivity.class);
         assertEquals("密码错误", toast());
+    }
+
+    @Test
+    public void otherAnswersToTheStoredPasswordLeadToSignIn() throws Exception {
+        store("tel", "13800000001");
+        store("password", "e10adc3949ba59abbe56e057f20f883e");
+        answer("userService/userLoginMobile", "{\"status\":\"105\",\"msg\":\"账号已停用\"}");
+        awaitStarted(launch(), LoginActivity.class);
+        assertEquals("账号已停用", toast());
+        answer("userService/userLoginMobile", "{\"status\":\"1\",\"msg\":\"登录成功\",\"result\":{\"mobile\":\"13800000001\"}}");
+        awaitStarted(launch(), LoginActivity.class);
+        assertEquals("登录失败请重新登录", toast());
+    }
+
+    @Test
+    public void anotherAnswerToTheStoredThirdPartyIdentityLeadsToSignIn() throws Exception {
+        store("thirdId", "wx-device0");
+        store("thirdType", "weChat");
+        answer("userService/loginThrid", "{\"status\":\"105\",\"msg\":\"账号已停用\"}");
+        awaitStarted(launch(), LoginActivity.class);
+        assertEquals("账号已停用", toast());
     }
 
     @Test
