@@ -188,6 +188,12 @@ public class FragFour extends Fragment implements View.OnClickListener {
         initEvent();
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
 
     private void initView() {
         frg_four_back = (LinearLayout) view.findViewById(R.id.back);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -26,7 +27,12 @@ import com.bravevex.club.education.ui.StudentManageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
 
 import cn.jpush.im.android.api.JMessageClient;
 
@@ -98,6 +104,21 @@ public class FragFourTest extends AppTest {
         assertSp("", "token");
         assertNull(JMessageClient.getMyInfo());
         assertNull(PersonalMessageActivityTest.profile("u2")); // the old token is refused
+    }
+
+    @Test
+    public void leavingWhileTheProfileLoadsDeliversNothing() throws Exception {
+        signIn("u2", "t-u2");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        Field lock = Backend.class.getDeclaredField("LOCK");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) { // the backend answers once the screen is gone
+            ((RadioButton) controller.get().findViewById(R.id.tab_mine)).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
