@@ -52,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Peek;
@@ -264,7 +263,6 @@ public class FragFirstTest extends AppTest {
         advert("1").findViewById(R.id.advertisement_iv).performClick();
         awaitStarted(main, EnglishOldCampActivity.class);
     }
-
 
     @Test
     public void leavingBeforeTheAnswersAndTheAdvertIsQuiet() {

@@ -30,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-
-import backend.Backend;
+import backend.Peek;
 
 import cn.jpush.im.android.api.JMessageClient;
 
@@ -107,13 +105,11 @@ public class FragFourTest extends AppTest {
     }
 
     @Test
-    public void leavingWhileTheProfileLoadsDeliversNothing() throws Exception {
+    public void leavingWhileTheProfileLoadsDeliversNothing() {
         signIn("u2", "t-u2");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        Field lock = Backend.class.getDeclaredField("LOCK");
-        lock.setAccessible(true);
-        synchronized (lock.get(null)) { // the backend answers once the screen is gone
+        synchronized (Peek.lock()) { // the backend answers once the screen is gone
             ((RadioButton) controller.get().findViewById(R.id.tab_mine)).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             controller.pause().stop().destroy();

@@ -20,9 +20,6 @@ import com.bravevex.club.education.R;
 import com.bravevex.club.education.adapter.CourseListAdapter;
 import com.bravevex.club.education.bean.CourseListBean;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -30,13 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import backend.Backend;
+import backend.Peek;
 
 public class ClassicalCourseActivityTest extends AppTest {
 

@@ -15,22 +15,16 @@ import com.bravevex.club.education.R;
 import com.bravevex.club.education.adapter.CourseMoreAdapter;
 import com.bravevex.club.education.bean.RecommendedCourseBean;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import backend.Backend;
+import backend.Peek;
 
 public class CourseMoreActivityTest extends AppTest {
 

@@ -18,9 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import backend.Backend;
+import backend.Peek;
 
 public class CoursesDetailActivityTest extends AppTest {
 
@@ -79,7 +78,6 @@ public class CoursesDetailActivityTest extends AppTest {
         assertEquals("第2讲", text(lesson, R.id.outline_num));
         assertEquals("时态", text(lesson, R.id.outline_name));
     }
-
 
     @Test
     public void leavingTheTimetableBeforeItsAnswerKeepsTheScreen() {

@@ -11,21 +11,14 @@ import android.widget.ListView;
 
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import backend.Backend;
+import backend.Peek;
 
 public class FaceToTeachActivityTest extends AppTest {
 

@@ -23,9 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-
-import backend.Backend;
+import backend.Peek;
 
 public class SureOrderActivityTest extends AppTest {
 

@@ -16,7 +16,7 @@ import com.bravevex.club.education.fragment.MyDialogFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
+import backend.Peek;
 
 public class TestHistoryActivityTest extends AppTest {
 
@@ -118,7 +118,6 @@ public class TestHistoryActivityTest extends AppTest {
         awaitStarted(history, EntranceTestActivity.class);
         awaitDismissed(history);
     }
-
 
     @Test
     public void closingTheDialogBeforeItsAnswerIsQuiet() {
