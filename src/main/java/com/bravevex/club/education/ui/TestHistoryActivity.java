@@ -175,6 +175,7 @@ public class TestHistoryActivity extends BaseActivity implements View.OnClickLis
                         } else if (result.getState().equals(getString(R.string.tokenerr))) {
                             handler.sendEmptyMessage(2);
                         } else {
+                            if(page>1) page--;
                             ToastUtil.shortToast(TestHistoryActivity.this,result.getMessage());
                             handler.sendEmptyMessage(0);
                         }
@@ -183,6 +184,7 @@ public class TestHistoryActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(@NonNull Throwable e) {
                         e.printStackTrace();
+                        if(page>1) page--;
                         dismissLoading();
                         refresh.finishRefresh();
                         refresh.finishLoadmore();

@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.bravevex.club.education.AppTest;
 import com.bravevex.club.education.R;
 import com.bravevex.club.education.fragment.MyDialogFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.Backend;
 import backend.Peek;
 
 public class TestHistoryActivityTest extends AppTest {
@@ -66,6 +68,26 @@ public class TestHistoryActivityTest extends AppTest {
         assertEquals("0", cell(lv, 0, R.id.test_err));
         assertEquals("一年级语文入学测试", cell(lv, 2, R.id.test_name));
         assertEquals(View.GONE, history.findViewById(R.id.courseno).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        Peek.addCopies("testRecords", 0, 10, "uqId", "x");
+        signIn("u2", "t-u2");
+        TestHistoryActivity history = open();
+        ListView lv = history.findViewById(R.id.lv_history);
+        SmartRefreshLayout refresh = history.findViewById(R.id.refresh);
+        until(() -> lv.getAdapter().getCount() == 10);
+        Backend.stop();
+        try {
+            refresh.autoLoadmore();
+            awaitToast("网络请求失败，请稍后重试");
+        } finally {
+            Backend.start();
+        }
+        refresh.autoLoadmore();
+        until(() -> lv.getAdapter().getCount() == 13);
+        assertEquals("一年级英语入学测试", cell(lv, 10, R.id.test_name));
     }
 
     @Test
