@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravevex.club.education.utils.ToastUtils;
+import com.lzy.okgo.OkGo;
 
 /**
  * @descrip《碎片基类》
@@ -32,5 +33,12 @@ public abstract class BaseFragment extends Fragment {
 
     public void showToast(String msg) {
         ToastUtils.showToast(getActivity(), msg);
+    }
+
+    /** Requests tagged with the fragment end with it, so that no answer reaches a fragment that is gone. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.Peek;
+
 public class VideoCourseDetailActivityTest extends AppTest {
 
     /** Opened as the recorded lesson list opens it. */
@@ -88,5 +90,13 @@ public class VideoCourseDetailActivityTest extends AppTest {
         awaitRows(lv, 3);
         assertEquals("老师讲得真好", rowText(lv, 0, R.id.evalaution_des));
         assertEquals("13800000001", rowText(lv, 0, R.id.evalaution_name));
+    }
+
+    @Test
+    public void leavingBeforeTheTabsAnswerIsQuiet() {
+        synchronized (Peek.lock()) { // the backend answers once the screen is gone
+            open("u1", "s1").pause().stop().destroy();
+        }
+        settle();
     }
 }
