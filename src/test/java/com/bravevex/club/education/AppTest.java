@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravevex.club.education.utils.SPUtils;
 import com.lzy.okgo.OkGo;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,20 @@ public abstract class AppTest {
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
         until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Asks for more while the backend is down, waits for the failure's toast, then brings the backend back. */
+    public static void loadMoreFails(SmartRefreshLayout refresh, String toast) {
+        Backend.stop();
+        try {
+            int shown = ShadowToast.shownToastCount();
+            refresh.autoLoadmore();
+            until(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(toast, toast());
+            settle();
+        } finally {
+            Backend.start();
+        }
     }
 
     public static String toast() {

@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import backend.Backend;
-
 public class JpushMessageActivityTest extends AppTest {
 
     /** The inbox as FragFirst's home_message opens it (no extras), with its first rows loaded. */
@@ -128,11 +126,8 @@ public class JpushMessageActivityTest extends AppTest {
     public void aFailedLoadMoreAsksForTheSamePageAgain() {
         signIn("u1", "t-u1");
         JpushMessageActivity inbox = open(10);
-        Backend.stop();
         SmartRefreshLayout refresh = inbox.findViewById(R.id.refresh);
-        refresh.autoLoadmore();
-        awaitToast("请求失败");
-        Backend.start();
+        loadMoreFails(refresh, "请求失败");
         refresh.autoLoadmore();
         awaitRows(inbox, 12);
     }

@@ -12,9 +12,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 public class AlreadyPaymentActivityTest extends AppTest {
 
@@ -36,10 +33,7 @@ public class AlreadyPaymentActivityTest extends AppTest {
         ListView list = paid.findViewById(R.id.lv_alreadypay);
         SmartRefreshLayout refresh = paid.findViewById(R.id.refresh);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        Backend.stop();
-        refresh.autoLoadmore();
-        until(() -> ShadowToast.shownToastCount() == 1);
-        Backend.start();
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         until(() -> list.getAdapter().getCount() == 12);
         View row = list.getAdapter().getView(10, null, list);

@@ -12,9 +12,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import backend.Backend;
 
 public class CheckPointsActivityTest extends AppTest {
 
@@ -49,10 +46,7 @@ public class CheckPointsActivityTest extends AppTest {
         ListView list = points.findViewById(R.id.lv_point);
         SmartRefreshLayout refresh = points.findViewById(R.id.refresh);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-        Backend.stop();
-        refresh.autoLoadmore();
-        until(() -> ShadowToast.shownToastCount() == 1);
-        Backend.start();
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         until(() -> list.getAdapter().getCount() == 12);
     }

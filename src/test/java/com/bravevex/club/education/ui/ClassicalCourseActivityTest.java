@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import backend.Backend;
 import backend.Peek;
 
 public class ClassicalCourseActivityTest extends AppTest {
@@ -131,13 +130,7 @@ public class ClassicalCourseActivityTest extends AppTest {
         ListView lv = list(classical, R.id.lv_classical_course);
         awaitRows(lv, 10);
 
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         assertEquals(View.GONE, classical.findViewById(R.id.courseno).getVisibility());
         assertTrue(refresh.autoLoadmore());
         awaitRows(lv, 20);

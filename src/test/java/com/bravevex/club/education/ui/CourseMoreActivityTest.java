@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-import backend.Backend;
 import backend.Peek;
 
 public class CourseMoreActivityTest extends AppTest {
@@ -70,13 +69,7 @@ public class CourseMoreActivityTest extends AppTest {
         ListView lv = list(more, R.id.lv_coursemore);
         awaitRows(lv, 10);
 
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         assertEquals(View.GONE, more.findViewById(R.id.courseno).getVisibility());
         assertEquals(10, Lists.rows(lv));
         refresh.autoLoadmore();

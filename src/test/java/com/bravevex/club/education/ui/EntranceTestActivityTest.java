@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
 public class EntranceTestActivityTest extends AppTest {
 
     private static String cell(ListView lv, int position, int id) {
@@ -83,11 +81,8 @@ public class EntranceTestActivityTest extends AppTest {
         EntranceTestActivity entrance = Robolectric.buildActivity(EntranceTestActivity.class).setup().get();
         ListView lv = entrance.findViewById(R.id.lv_instruction);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
-        Backend.stop();
         SmartRefreshLayout refresh = entrance.findViewById(R.id.refresh);
-        refresh.autoLoadmore();
-        awaitToast("网络请求失败，请稍后重试");
-        Backend.start();
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         until(() -> lv.getAdapter().getCount() == 12);
     }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.Backend;
 import backend.Peek;
 
 public class FaceToTeachActivityTest extends AppTest {
@@ -43,13 +42,7 @@ public class FaceToTeachActivityTest extends AppTest {
         ListView lv = list(face, R.id.lv_classical_course);
         awaitRows(lv, 10);
 
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         assertEquals(View.GONE, face.findViewById(R.id.courseno).getVisibility());
         refresh.autoLoadmore();
         awaitRows(lv, 20);

@@ -15,7 +15,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -77,10 +76,7 @@ public class ForPaymentActivityTest extends AppTest {
         refresh.autoLoadmore();
         until(() -> rows(list) == 10);
 
-        Backend.stop();
-        refresh.autoLoadmore();
-        until(() -> ShadowToast.shownToastCount() == 2);
-        Backend.start();
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         until(() -> rows(list) == 12);
     }

@@ -16,8 +16,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backend.Backend;
-
 public class LearningAbilityMoreActivityTest extends AppTest {
 
     @Test
@@ -48,14 +46,7 @@ public class LearningAbilityMoreActivityTest extends AppTest {
         ListView lv = list(learning, R.id.lv_learningmore);
         awaitRows(lv, 10);
         SmartRefreshLayout refresh = learning.findViewById(R.id.refresh);
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-            settle();
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         assertFalse(learning.findViewById(R.id.courseno).isShown());
         assertTrue(refresh.autoLoadmore());
         awaitRows(lv, 11);

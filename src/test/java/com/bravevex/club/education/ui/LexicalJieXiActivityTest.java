@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.Backend;
-
 public class LexicalJieXiActivityTest extends AppTest {
 
     @Test
@@ -88,14 +86,7 @@ public class LexicalJieXiActivityTest extends AppTest {
         ListView lv = list(jiexi, R.id.lv_lexical);
         awaitRows(lv, 10);
         SmartRefreshLayout refresh = jiexi.findViewById(R.id.refresh);
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-            settle();
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         assertTrue(refresh.autoLoadmore());
         awaitRows(lv, 11);
         assertEquals("数词的用法", rowText(lv, 10, R.id.video_des));

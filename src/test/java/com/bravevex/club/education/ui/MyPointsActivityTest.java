@@ -14,8 +14,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backend.Backend;
-
 public class MyPointsActivityTest extends AppTest {
 
     private static String cell(ListView lv, int position, int id) {
@@ -53,11 +51,8 @@ public class MyPointsActivityTest extends AppTest {
         MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class, new Intent().putExtra("point", "600")).setup().get();
         ListView lv = points.findViewById(R.id.lv_point);
         until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
-        Backend.stop();
         SmartRefreshLayout refresh = points.findViewById(R.id.refresh);
-        refresh.autoLoadmore();
-        awaitToast("网络请求失败，请稍后重试");
-        Backend.start();
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         until(() -> lv.getAdapter().getCount() == 12);
         assertEquals("注册奖励", cell(lv, 11, R.id.point_desc));

@@ -101,13 +101,7 @@ public class RecordedLessonActivityTest extends AppTest {
         awaitRows(lv, 10);
         SmartRefreshLayout refresh = (SmartRefreshLayout) lv.getParent();
 
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         awaitRows(lv, 12);
         assertEquals("数学微课 第12节", rowText(lv, 11, R.id.recorded_name));

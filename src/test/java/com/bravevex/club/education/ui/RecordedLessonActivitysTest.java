@@ -13,7 +13,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -42,13 +41,7 @@ public class RecordedLessonActivitysTest extends AppTest {
         refresh.autoLoadmore();
         ListView lv = list(lessons, R.id.lv_allcourse);
         awaitRows(lv, 10);
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            until(() -> ShadowToast.shownToastCount() == 2);
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         awaitRows(lv, 12);
     }

@@ -17,7 +17,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backend.Backend;
 import backend.Peek;
 
 public class TestHistoryActivityTest extends AppTest {
@@ -78,13 +77,7 @@ public class TestHistoryActivityTest extends AppTest {
         ListView lv = history.findViewById(R.id.lv_history);
         SmartRefreshLayout refresh = history.findViewById(R.id.refresh);
         until(() -> lv.getAdapter().getCount() == 10);
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         refresh.autoLoadmore();
         until(() -> lv.getAdapter().getCount() == 13);
         assertEquals("一年级英语入学测试", cell(lv, 10, R.id.test_name));

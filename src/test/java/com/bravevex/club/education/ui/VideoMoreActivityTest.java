@@ -19,8 +19,6 @@ import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import backend.Backend;
-
 public class VideoMoreActivityTest extends AppTest {
 
     @Test
@@ -60,14 +58,7 @@ public class VideoMoreActivityTest extends AppTest {
         ListView lv = list(more, R.id.lv_videomore);
         awaitRows(lv, 10);
         SmartRefreshLayout refresh = more.findViewById(R.id.refresh);
-        Backend.stop();
-        try {
-            refresh.autoLoadmore();
-            awaitToast("网络请求失败，请稍后重试");
-            settle();
-        } finally {
-            Backend.start();
-        }
+        loadMoreFails(refresh, "网络请求失败，请稍后重试");
         assertEquals(10, Lists.rows(lv));
         assertTrue(refresh.autoLoadmore());
         awaitRows(lv, 12);
