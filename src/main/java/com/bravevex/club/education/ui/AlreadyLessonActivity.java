@@ -78,8 +78,8 @@ public class AlreadyLessonActivity extends BaseActivity implements View.OnClickL
      */
     private void initValue() {
         back.setOnClickListener(this);
-        rg_tab_groups.setOnCheckedChangeListener(this);
         rg_tab_groups.check(getString(R.string.online).equals(paytype) ? R.id.onlinecourses : R.id.offlineprograms);
+        rg_tab_groups.setOnCheckedChangeListener(this);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         FragOfflinePrograms fragOfflinePrograms = new FragOfflinePrograms();
