@@ -92,8 +92,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 0:
                     ToastUtils.showToast(RegisterActivity.this, result.getMessage().toString());
-                    String tel = registerBean.getResult().getMobile();
-                    SPUtils.put(RegisterActivity.this, "tel", tel);
+                    SPUtils.put(RegisterActivity.this, "tel", registerBean.getResult().getMobile());
                     break;
                 case 1:  // 注册成功
                     ToastUtils.showToast(RegisterActivity.this, result.getMessage().toString());
