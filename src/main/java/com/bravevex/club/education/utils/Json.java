@@ -19,15 +19,14 @@ public class Json {
             return data;
         }
         try {
-            JSONObject user1 = user;
-            if(user1.getString("status").equals("1")){
+            if(user.getString("status").equals("1")){
                 data.setState( true);
-                data.setMessage(user1.getString("msg"));
-                data.setToken(user1.getString("status"));
+                data.setMessage(user.getString("msg"));
+                data.setToken(user.getString("status"));
             }else{
                 data.setState(false);
-                data.setMessage(user1.getString("msg"));
-                data.setToken(user1.getString("status"));
+                data.setMessage(user.getString("msg"));
+                data.setToken(user.getString("status"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -47,9 +46,8 @@ public class Json {
         }
 
         try {
-            JSONObject user1 = user;
-            data.setState(user1.getString("status"));
-            data.setMessage(user1.getString("msg"));
+            data.setState(user.getString("status"));
+            data.setMessage(user.getString("msg"));
 
         } catch (JSONException e) {
             e.printStackTrace();
