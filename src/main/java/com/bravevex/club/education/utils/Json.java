@@ -9,24 +9,24 @@ import org.json.JSONObject;
 public class Json {
     public static Result parse_message(String message) {
         Result data = new Result();
-        JSONObject user = null;
+        JSONObject jsonObject = null;
         try {
-            user = new JSONObject(message);
+            jsonObject = new JSONObject(message);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (user == null) {
+        if (jsonObject == null) {
             return data;
         }
         try {
-            if(user.getString("status").equals("1")){
+            if(jsonObject.getString("status").equals("1")){
                 data.setState( true);
-                data.setMessage(user.getString("msg"));
-                data.setToken(user.getString("status"));
+                data.setMessage(jsonObject.getString("msg"));
+                data.setToken(jsonObject.getString("status"));
             }else{
                 data.setState(false);
-                data.setMessage(user.getString("msg"));
-                data.setToken(user.getString("status"));
+                data.setMessage(jsonObject.getString("msg"));
+                data.setToken(jsonObject.getString("status"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -35,19 +35,19 @@ public class Json {
     }
     public static JsonResult json_message(String message) {
         JsonResult data = new JsonResult();
-        JSONObject user = null;
+        JSONObject jsonObject = null;
         try {
-            user = new JSONObject(message);
+            jsonObject = new JSONObject(message);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        if (user == null) {
+        if (jsonObject == null) {
             return data;
         }
 
         try {
-            data.setState(user.getString("status"));
-            data.setMessage(user.getString("msg"));
+            data.setState(jsonObject.getString("status"));
+            data.setMessage(jsonObject.getString("msg"));
 
         } catch (JSONException e) {
             e.printStackTrace();
