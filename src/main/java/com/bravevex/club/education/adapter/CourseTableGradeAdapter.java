@@ -32,17 +32,17 @@ public class CourseTableGradeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if(view == null) {
             view = LayoutInflater.from(mContext).inflate(R.layout.course_table_item, null);
@@ -55,12 +55,12 @@ public class CourseTableGradeAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // The lesson number is wrapped as "第N讲", so lesson 3 reads "第3讲".
-        holder.timetable_name.setText("第"+list.get(i).getLessonNum()+"讲");
-        holder.timetable_time.setText(list.get(i).getLessonDate());
+        holder.timetable_name.setText("第"+list.get(position).getLessonNum()+"讲");
+        holder.timetable_time.setText(list.get(position).getLessonDate());
         // An isStart of "2" picks the course_timetable color and any other value picks
         // coursetable_item. Both branches set a background, so a recycled row never keeps the
         // previous color. getIsStart must not return null.
-        if (list.get(i).getIsStart().equals("2")){
+        if (list.get(position).getIsStart().equals("2")){
             holder.table_ll.setBackground(mContext.getResources().getDrawable(R.color.course_timetable));
         }else{
             holder.table_ll.setBackground(mContext.getResources().getDrawable(R.color.coursetable_item));

@@ -31,17 +31,17 @@ public class ForPaymentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if(view == null){
             holder = new ViewHolder();
@@ -62,10 +62,10 @@ public class ForPaymentAdapter extends BaseAdapter {
         }
         // Every filled text comes from getSectionName.
         if (list.size()>0){
-            holder.no_pay_name.setText(list.get(i).getSectionName());
-            holder.no_pay_time.setText(list.get(i).getSectionName());
-            holder.no_pay_teacher.setText(list.get(i).getSectionName());
-            holder.no_pay_address.setText(list.get(i).getSectionName());
+            holder.no_pay_name.setText(list.get(position).getSectionName());
+            holder.no_pay_time.setText(list.get(position).getSectionName());
+            holder.no_pay_teacher.setText(list.get(position).getSectionName());
+            holder.no_pay_address.setText(list.get(position).getSectionName());
         }
 
         return view;
