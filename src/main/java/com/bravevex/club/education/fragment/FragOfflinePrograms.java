@@ -226,9 +226,9 @@ public class FragOfflinePrograms extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent=new Intent(getActivity(),CoursesDetailActivity.class);
-        intent.putExtra("classid",List.get(i).getClassId());
+        intent.putExtra("classid",List.get(position).getClassId());
         startActivity(intent);
 
 

@@ -214,9 +214,9 @@ public class FragOnlineCourses extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent=new Intent(getActivity(),VideoCourseDetailActivity.class);
-        intent.putExtra("sectionid",List.get(i).getSectionId());
+        intent.putExtra("sectionid",List.get(position).getSectionId());
         intent.putExtra("paytype",getString(R.string.online));
         startActivity(intent);
     }
