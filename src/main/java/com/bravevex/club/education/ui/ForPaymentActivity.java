@@ -265,7 +265,7 @@ public class ForPaymentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        int i = position - lv_forpay.getHeaderViewsCount();
+        int listPosition = position - lv_forpay.getHeaderViewsCount();
 
         view.findViewById(R.id.no_pay_bt).setOnClickListener(new View.OnClickListener() {
             @Override
