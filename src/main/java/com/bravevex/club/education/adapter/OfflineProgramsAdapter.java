@@ -88,11 +88,11 @@ public class OfflineProgramsAdapter extends BaseAdapter {
 
             // Only the first attendance entry and the first teacher are shown. An empty attendList
             // or teacherList throws IndexOutOfBoundsException here.
-            String startTime1 = list.get(position).getAttendList().get(0).getStartTime();
-            String endTime1 = list.get(position).getAttendList().get(0).getEndTime();
+            String dailyStartTime = list.get(position).getAttendList().get(0).getStartTime();
+            String dailyEndTime = list.get(position).getAttendList().get(0).getEndTime();
             // The result reads "start - end  dailyStart - dailyEnd", with two spaces between the
             // two ranges.
-            holder.offline_programs_time.setText(startTime+" - "+endTime+"  "+startTime1+ " - " +endTime1);
+            holder.offline_programs_time.setText(startTime+" - "+endTime+"  "+dailyStartTime+ " - " +dailyEndTime);
             holder.offline_programs_teacher.setText(list.get(position).getTeacherList().get(0).getTeacherName());
             holder.offline_programs_address.setText(list.get(position).getAddress());
 
