@@ -30,6 +30,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -114,7 +115,7 @@ public class FragOfflinePrograms extends Fragment implements View.OnClickListene
         params.put("payType","C");
         params.put("userId",userid);
         params.put("startNum",String.valueOf(page));
-        params.put("pageSize","10");
+        params.put("pageSize",Urls.PAGESIZE);
         params.put("token",token);
         JSONObject jsonObject=new JSONObject(params);
         OkGo.<String>post("http://www.edu-service.example:8010/xdjyAPIService/classService/getClassBuyOwner")

@@ -32,6 +32,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -145,7 +146,7 @@ public class AlreadyPaymentActivity extends BaseActivity implements View.OnClick
         hashMap.put("sectionType", "1");
         hashMap.put("userId", userid);
         hashMap.put("startNum", String.valueOf(page));
-        hashMap.put("pageSize", "10");
+        hashMap.put("pageSize", Urls.PAGESIZE);
         hashMap.put("token", token);
         JSONObject jsonObject = new JSONObject(hashMap);
         OkGo.<String>post("http://api.example:8010/xdjyAPIService/classService/getClassInfo")

@@ -31,6 +31,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -184,7 +185,7 @@ public class CheckPointsActivity extends BaseActivity implements View.OnClickLis
         params.put("sectionType", 1 + "");
         params.put("userId", userid);
         params.put("startNum", page + "");
-        params.put("pageSize", 10 + "");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("token", token);
         JSONObject jsonObject = new JSONObject(params);
         OkGo.<String>post("http://api.example:8010/apiService/classService/getClassInfo")
