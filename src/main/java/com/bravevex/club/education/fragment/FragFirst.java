@@ -393,17 +393,17 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                         }
                     }).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
-                            home_indicator.setSelectIndex(i % stringList.size());
+                        public void onPageSelected(int position) {
+                            home_indicator.setSelectIndex(position % stringList.size());
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     }).setPointViewVisible(false).notifyDataSetChanged();
