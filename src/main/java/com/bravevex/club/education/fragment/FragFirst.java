@@ -462,13 +462,13 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                         home_lv_recommended.setAdapter(articaleAdapter);
                         home_lv_recommended.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                 Intent intent = new Intent(getActivity(), ArticleWebViewActivity.class);
-                                intent.putExtra("img", articaleList.get(i).getArticleUrl());
-                                intent.putExtra("name", articaleList.get(i).getArticleTitle());
-                                intent.putExtra("des", articaleList.get(i).getArticleContent());
-                                intent.putExtra("url", articaleList.get(i).getArticleInfoUrl() + articaleList.get(i).getArticleId());
-                                Share.i("url111=" + articaleList.get(i).getArticleInfoUrl() + articaleList.get(i).getArticleId());
+                                intent.putExtra("img", articaleList.get(position).getArticleUrl());
+                                intent.putExtra("name", articaleList.get(position).getArticleTitle());
+                                intent.putExtra("des", articaleList.get(position).getArticleContent());
+                                intent.putExtra("url", articaleList.get(position).getArticleInfoUrl() + articaleList.get(position).getArticleId());
+                                Share.i("url111=" + articaleList.get(position).getArticleInfoUrl() + articaleList.get(position).getArticleId());
                                 startActivity(intent);
                             }
                         });
