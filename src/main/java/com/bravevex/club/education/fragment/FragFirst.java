@@ -748,9 +748,9 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
         if(!ClassPathResource.isEmptyOrNull(impassword)&&!ClassPathResource.isEmptyOrNull(imuser)) {
             JMessageClient.login(imuser, impassword, new BasicCallback() {
                 @Override
-                public void gotResult(int i, String result) {
-                    Share.d("登录信息" + result.toString());
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage) {
+                    Share.d("登录信息" + responseMessage.toString());
+                    if (responseCode == 0) {
                         SharePreferenceManager.setCachedPsw(password);
                         UserInfo myInfo = JMessageClient.getMyInfo();
                         File avatarFile = myInfo.getAvatarFile();
