@@ -137,7 +137,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
         view = inflater.inflate(R.layout.fragment_first, container, false);
         //状态栏透明化
         StatusBarUtil.transparencyBar(getActivity());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         return view;
