@@ -390,17 +390,17 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
     private String msgId;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        msgId = messageList.get(i).getMsgId();
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        msgId = messageList.get(position).getMsgId();
         getJpushRead();
-        if (!ClassPathResource.isEmptyOrNull(messageList.get(i).getPayType())) {
-            if (messageList.get(i).getPayType().equals(getString(R.string.outline))) {
+        if (!ClassPathResource.isEmptyOrNull(messageList.get(position).getPayType())) {
+            if (messageList.get(position).getPayType().equals(getString(R.string.outline))) {
                 Bundle bundle = new Bundle();
-                bundle.putString("classid", messageList.get(i).getDno());
+                bundle.putString("classid", messageList.get(position).getDno());
                 openActivity(CoursesDetailActivity.class, bundle);
-            } else if (messageList.get(i).getPayType().equals(getString(R.string.online))) {
+            } else if (messageList.get(position).getPayType().equals(getString(R.string.online))) {
                 Bundle bundle = new Bundle();
-                bundle.putString("sectionid", messageList.get(i).getDno());
+                bundle.putString("sectionid", messageList.get(position).getDno());
                 openActivity(VideoCourseDetailActivity.class, bundle);
             }
         }
