@@ -164,8 +164,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
        ImPush();
        ImLogin();
         home_rv_course.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(5);
-        home_rv_course.addItemDecoration(decoration);
+        home_rv_course.addItemDecoration(new SpacesItemDecoration(5));
         String isEngTrainingBuy = (String) SPUtils.get(getActivity(), "isEngTrainingBuy", "");
         if (!ClassPathResource.isEmptyOrNull(isEngTrainingBuy)) {
             if (isEngTrainingBuy.equals("1")) {
@@ -764,8 +763,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                         UserEntry fromCursor = UserEntry.getUser(username, appKey);
                         if (fromCursor == null) {   // 此时数据库没有该用户信息
                             //缓存下该用户信息
-                            UserEntry user = new UserEntry(username, appKey);
-                            user.save();
+                            new UserEntry(username, appKey).save();
                         }
 
                     }
