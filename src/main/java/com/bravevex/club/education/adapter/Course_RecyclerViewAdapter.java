@@ -58,8 +58,7 @@ public class Course_RecyclerViewAdapter extends RecyclerView.Adapter<Course_Recy
         // The item is inflated with a null parent, so the layout params on the XML root are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.home_course_item,null);
-        Course_RecyclerViewAdapter.ViewHolder viewHolder = new Course_RecyclerViewAdapter.ViewHolder(view);
-        return viewHolder;
+        return new Course_RecyclerViewAdapter.ViewHolder(view);
     }
 
     @Override
