@@ -137,7 +137,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
         view = inflater.inflate(R.layout.fragment_first, container, false);
         //状态栏透明化
         StatusBarUtil.transparencyBar(getActivity());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         return view;
@@ -164,8 +164,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
        ImPush();
        ImLogin();
         home_rv_course.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        SpacesItemDecoration decoration = new SpacesItemDecoration(5);
-        home_rv_course.addItemDecoration(decoration);
+        home_rv_course.addItemDecoration(new SpacesItemDecoration(5));
         String isEngTrainingBuy = (String) SPUtils.get(getActivity(), "isEngTrainingBuy", "");
         if (!ClassPathResource.isEmptyOrNull(isEngTrainingBuy)) {
             if (isEngTrainingBuy.equals("1")) {
@@ -393,17 +392,17 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                         }
                     }).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
-                            home_indicator.setSelectIndex(i % stringList.size());
+                        public void onPageSelected(int position) {
+                            home_indicator.setSelectIndex(position % stringList.size());
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     }).setPointViewVisible(false).notifyDataSetChanged();
@@ -462,13 +461,13 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                         home_lv_recommended.setAdapter(articaleAdapter);
                         home_lv_recommended.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                 Intent intent = new Intent(getActivity(), ArticleWebViewActivity.class);
-                                intent.putExtra("img", articaleList.get(i).getArticleUrl());
-                                intent.putExtra("name", articaleList.get(i).getArticleTitle());
-                                intent.putExtra("des", articaleList.get(i).getArticleContent());
-                                intent.putExtra("url", articaleList.get(i).getArticleInfoUrl() + articaleList.get(i).getArticleId());
-                                Share.i("url111=" + articaleList.get(i).getArticleInfoUrl() + articaleList.get(i).getArticleId());
+                                intent.putExtra("img", articaleList.get(position).getArticleUrl());
+                                intent.putExtra("name", articaleList.get(position).getArticleTitle());
+                                intent.putExtra("des", articaleList.get(position).getArticleContent());
+                                intent.putExtra("url", articaleList.get(position).getArticleInfoUrl() + articaleList.get(position).getArticleId());
+                                Share.i("url111=" + articaleList.get(position).getArticleInfoUrl() + articaleList.get(position).getArticleId());
                                 startActivity(intent);
                             }
                         });
@@ -748,9 +747,9 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
         if(!ClassPathResource.isEmptyOrNull(impassword)&&!ClassPathResource.isEmptyOrNull(imuser)) {
             JMessageClient.login(imuser, impassword, new BasicCallback() {
                 @Override
-                public void gotResult(int i, String result) {
-                    Share.d("登录信息" + result.toString());
-                    if (i == 0) {
+                public void gotResult(int responseCode, String responseMessage) {
+                    Share.d("登录信息" + responseMessage.toString());
+                    if (responseCode == 0) {
                         SharePreferenceManager.setCachedPsw(password);
                         UserInfo myInfo = JMessageClient.getMyInfo();
                         File avatarFile = myInfo.getAvatarFile();
@@ -764,8 +763,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
                         UserEntry fromCursor = UserEntry.getUser(username, appKey);
                         if (fromCursor == null) {   // 此时数据库没有该用户信息
                             //缓存下该用户信息
-                            UserEntry user = new UserEntry(username, appKey);
-                            user.save();
+                            new UserEntry(username, appKey).save();
                         }
 
                     }
