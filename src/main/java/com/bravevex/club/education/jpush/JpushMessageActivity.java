@@ -67,7 +67,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
     private ListView lv_jpush;
     private int page = 1;
     private List<JpushListBean.ResultBean.ListBean> tempList = new ArrayList<>();
-    private List<JpushListBean.ResultBean.ListBean> messageList = new ArrayList<>();
+    private List<JpushListBean.ResultBean.ListBean> List = new ArrayList<>();
     private JpushListAdapter adapter;
     private JsonResult result;
     private JpushListBean jpushListBean;
@@ -95,9 +95,9 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
                             tempList = new ArrayList<>();
                         }
                         if (page == 1) {
-                            messageList.clear();
-                            messageList.addAll(tempList);
-                            adapter = new JpushListAdapter(JpushMessageActivity.this, messageList);
+                            List.clear();
+                            List.addAll(tempList);
+                            adapter = new JpushListAdapter(JpushMessageActivity.this, List);
                             lv_jpush.setAdapter(adapter);
                             initEnent();
                             tempList.clear();
@@ -110,8 +110,8 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
                             if (jpushListBean.getResult().isIsLastPage()) {
                                 refresh.setLoadmoreFinished(true);
                             }
-                            messageList.addAll(tempList);
-                            adapter.setList(messageList);
+                            List.addAll(tempList);
+                            adapter.setList(List);
                             adapter.notifyDataSetChanged();
                             initEnent();
                             tempList.clear();
@@ -125,7 +125,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
                     case 3:
                         page = 1;
                         getJpushMessage();
-                        messageList.clear();
+                        List.clear();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
@@ -217,7 +217,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.right_tv_click:
-                if (messageList.size() > 0) {
+                if (List.size() > 0) {
                     showDeleteAlert();
                 }
                 break;
@@ -391,16 +391,16 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        msgId = messageList.get(position).getMsgId();
+        msgId = List.get(position).getMsgId();
         getJpushRead();
-        if (!ClassPathResource.isEmptyOrNull(messageList.get(position).getPayType())) {
-            if (messageList.get(position).getPayType().equals(getString(R.string.outline))) {
+        if (!ClassPathResource.isEmptyOrNull(List.get(position).getPayType())) {
+            if (List.get(position).getPayType().equals(getString(R.string.outline))) {
                 Bundle bundle = new Bundle();
-                bundle.putString("classid", messageList.get(position).getDno());
+                bundle.putString("classid", List.get(position).getDno());
                 openActivity(CoursesDetailActivity.class, bundle);
-            } else if (messageList.get(position).getPayType().equals(getString(R.string.online))) {
+            } else if (List.get(position).getPayType().equals(getString(R.string.online))) {
                 Bundle bundle = new Bundle();
-                bundle.putString("sectionid", messageList.get(position).getDno());
+                bundle.putString("sectionid", List.get(position).getDno());
                 openActivity(VideoCourseDetailActivity.class, bundle);
             }
         }
@@ -467,7 +467,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
 
 
     private void initEnent() {
-        if (messageList.size() > 0) {
+        if (List.size() > 0) {
             lv_jpush.setOnItemClickListener(this);
             jupshno.setVisibility(View.GONE);
         } else {
