@@ -43,6 +43,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.bravevex.club.education.widget.SupportPopupWindow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -411,7 +412,7 @@ public class EntranceTestActivity extends BaseActivity implements View.OnClickLi
         String token = (String) SPUtils.get(this, "token", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("startNum", String.valueOf(page));
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("userId", userid);
         params.put("gradeId", gradeId);
         params.put("subjectId", subjectId);

@@ -31,6 +31,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -199,7 +200,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
         HashMap<String,String> params=new HashMap<>();
         params.put("userId",userid);
         params.put("startNum", String.valueOf(page));
-        params.put("pageSize","10");
+        params.put("pageSize",Urls.PAGESIZE);
         params.put("token",token);
         final JSONObject jsonObject=new JSONObject(params);
         OkGo.<String>post(requesturl).tag(this)
