@@ -34,17 +34,17 @@ public class EntranceTestListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if(view == null){
             holder = new ViewHolder();
@@ -64,21 +64,21 @@ public class EntranceTestListAdapter extends BaseAdapter {
             options.error(R.mipmap.no_image);
             // Subject types "1", "2" and "3" map to the language, math and english icons, and any
             // other value gets test_other. getSubjectType must not return null.
-            if (list.get(i).getSubjectType().equals("1")){//语文
+            if (list.get(position).getSubjectType().equals("1")){//语文
                 int imgid = R.mipmap.language;
                 Glide.with(context).load(imgid).apply(options).into(holder.test_img);
-            }else if (list.get(i).getSubjectType().equals("2")){//数学
+            }else if (list.get(position).getSubjectType().equals("2")){//数学
                 int imgid = R.mipmap.math;
                 Glide.with(context).load(imgid).apply(options).into(holder.test_img);
-            }else if (list.get(i).getSubjectType().equals("3")){//英语
+            }else if (list.get(position).getSubjectType().equals("3")){//英语
                 int imgid = R.mipmap.english;
                 Glide.with(context).load(imgid).apply(options).into(holder.test_img);
             }else {
                 int imgid = R.mipmap.test_other;
                 Glide.with(context).load(imgid).apply(options).into(holder.test_img);
             }
-            holder.test_title.setText(list.get(i).getQuestionsName());
-            holder.test_type.setText(list.get(i).getRecommendName());
+            holder.test_title.setText(list.get(position).getQuestionsName());
+            holder.test_type.setText(list.get(position).getRecommendName());
             // Every test shows the same duration text, "30分钟".
             holder.test_time.setText("30分钟");
         }
