@@ -65,17 +65,13 @@ public class EntranceTestListAdapter extends BaseAdapter {
             // Subject types "1", "2" and "3" map to the language, math and english icons, and any
             // other value gets test_other. getSubjectType must not return null.
             if (list.get(position).getSubjectType().equals("1")){//语文
-                int imgid = R.mipmap.language;
-                Glide.with(context).load(imgid).apply(options).into(holder.test_img);
+                Glide.with(context).load(R.mipmap.language).apply(options).into(holder.test_img);
             }else if (list.get(position).getSubjectType().equals("2")){//数学
-                int imgid = R.mipmap.math;
-                Glide.with(context).load(imgid).apply(options).into(holder.test_img);
+                Glide.with(context).load(R.mipmap.math).apply(options).into(holder.test_img);
             }else if (list.get(position).getSubjectType().equals("3")){//英语
-                int imgid = R.mipmap.english;
-                Glide.with(context).load(imgid).apply(options).into(holder.test_img);
+                Glide.with(context).load(R.mipmap.english).apply(options).into(holder.test_img);
             }else {
-                int imgid = R.mipmap.test_other;
-                Glide.with(context).load(imgid).apply(options).into(holder.test_img);
+                Glide.with(context).load(R.mipmap.test_other).apply(options).into(holder.test_img);
             }
             holder.test_title.setText(list.get(position).getQuestionsName());
             holder.test_type.setText(list.get(position).getRecommendName());
