@@ -312,20 +312,20 @@ public class EntranceTestActivity extends BaseActivity implements View.OnClickLi
 
         gridView_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                gridAdapter_class.setSelectPosition(i);
-                grade = list_grade.get(i).getText();
-                gradeId = list_grade.get(i).getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                gridAdapter_class.setSelectPosition(position);
+                grade = list_grade.get(position).getText();
+                gradeId = list_grade.get(position).getId();
                 Share.d("年级" + grade);
                test_grade.setText(grade);
             }
         });
         pop_gd_subject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                testSubjectGridAdapter.setSelectPosition(i);
-                subject = list_subject.get(i).getText();
-                subjectId = list_subject.get(i).getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                testSubjectGridAdapter.setSelectPosition(position);
+                subject = list_subject.get(position).getText();
+                subjectId = list_subject.get(position).getId();
                 Share.d("学科" + subject);
                 test_subject.setText(subject);
             }
@@ -498,11 +498,11 @@ public class EntranceTestActivity extends BaseActivity implements View.OnClickLi
 
     //widget监听
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Bundle bundle = new Bundle();
-        bundle.putString("questionsId", List.get(i).getQuestionsId());
+        bundle.putString("questionsId", List.get(position).getQuestionsId());
         openActivity(EntranceTestStartActivity.class,bundle);
-        Share.i("questionsId11111" + List.get(i).getQuestionsId());
+        Share.i("questionsId11111" + List.get(position).getQuestionsId());
     }
 
     private final MyHandler handler = new MyHandler(this);
