@@ -63,10 +63,10 @@ public class MyTestsAdapter extends BaseAdapter {
             // everything after the first five characters and test_year gets the text before the
             // first "-". A value shorter than five characters, or one with no "-", makes substring
             // throw.
-            String s = list.get(position).getCreateTime();
+            String createTime = list.get(position).getCreateTime();
 
-            holder.test_day.setText(s.substring(5,s.length()));
-            holder.test_year.setText(s.substring(0,s.indexOf("-")));
+            holder.test_day.setText(createTime.substring(5,createTime.length()));
+            holder.test_year.setText(createTime.substring(0,createTime.indexOf("-")));
             holder.test_des.setText(list.get(position).getTestPaperName());
             holder.test_time.setText(list.get(position).getHourTime());
             // The score gets a fixed suffix, so 95 shows as "95分".
