@@ -59,7 +59,7 @@ public class ThreeTestListActivity extends BaseActivity implements View.OnClickL
     private ThreeTestResultsBean threeTestResultsBean;
     private List<ThreeTestResultsBean.ResultBean.ListBean> List = new ArrayList<>();
     private MyTestsAdapter adapter;
-    private ListView lv_point;
+    private ListView lv_test;
     private SmartRefreshLayout refresh;
     @SuppressWarnings("deprecation")
     @Override
@@ -83,7 +83,7 @@ public class ThreeTestListActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         back = findViewById(R.id.back);
         title = findViewById(R.id.title);
-        lv_point= findViewById(R.id.lv_test);
+        lv_test= findViewById(R.id.lv_test);
         testno= findViewById(R.id.testno);
         refresh = (SmartRefreshLayout) findViewById(R.id.refresh);
         testno_alert=findViewById(R.id.testno_alert);
@@ -92,7 +92,7 @@ public class ThreeTestListActivity extends BaseActivity implements View.OnClickL
     }
     private void initValue() {
         back.setOnClickListener(this);
-        lv_point.setOnItemClickListener(this);
+        lv_test.setOnItemClickListener(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ThreeTestListActivity extends BaseActivity implements View.OnClickL
                         testno.setVisibility(View.VISIBLE);
                     }
                     adapter = new MyTestsAdapter(ThreeTestListActivity.this, List);
-                    lv_point.setAdapter(adapter);
+                    lv_test.setAdapter(adapter);
                     Share.d("Listsize"+List.size());
                     break;
                 case 2://token错误
