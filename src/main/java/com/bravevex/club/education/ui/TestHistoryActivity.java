@@ -225,13 +225,13 @@ public class TestHistoryActivity extends BaseActivity implements View.OnClickLis
     private int position;
 
     public  void showDialog() {
-        MyDialogFragment editNameDialog = new MyDialogFragment();
+        MyDialogFragment scoreDialog = new MyDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("questionsName", List.get(position).getQuestionsName());
         bundle.putString("uqId", List.get(position).getUqId());
         bundle.putString("falseNum", List.get(position).getFalseNum());
-        editNameDialog.setArguments(bundle);//为弹框设置参数
-        editNameDialog.show(getFragmentManager(), "EditNameDialog");
+        scoreDialog.setArguments(bundle);//为弹框设置参数
+        scoreDialog.show(getFragmentManager(), "EditNameDialog");
     }
 
     public class MyHandler extends Handler {
