@@ -138,8 +138,8 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case 2:
                     ToastUtils.showToast(MyPointsActivity.this,result.getMessage().toString());
-                    Intent intent1=new Intent(MyPointsActivity.this, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent=new Intent(MyPointsActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     break;
             }
         }
