@@ -32,6 +32,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -71,10 +72,10 @@ public class TestHistoryActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 判断手机系统的版本  即API大于21才执行
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#000408")); // 设置底部虚拟按键条为全黑
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.backaround_main));//顶部全黑
@@ -133,7 +134,7 @@ public class TestHistoryActivity extends BaseActivity implements View.OnClickLis
         String token = (String) SPUtils.get(this, "token", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("startNum", String.valueOf(page));
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("userId", userid);
         params.put("token", token);
         JSONObject jsonObject = new JSONObject(params);
@@ -224,13 +225,13 @@ public class TestHistoryActivity extends BaseActivity implements View.OnClickLis
     private int position;
 
     public  void showDialog() {
-        MyDialogFragment editNameDialog = new MyDialogFragment();
+        MyDialogFragment scoreDialog = new MyDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("questionsName", List.get(position).getQuestionsName());
         bundle.putString("uqId", List.get(position).getUqId());
         bundle.putString("falseNum", List.get(position).getFalseNum());
-        editNameDialog.setArguments(bundle);//为弹框设置参数
-        editNameDialog.show(getFragmentManager(), "EditNameDialog");
+        scoreDialog.setArguments(bundle);//为弹框设置参数
+        scoreDialog.show(getFragmentManager(), "EditNameDialog");
     }
 
     public class MyHandler extends Handler {
