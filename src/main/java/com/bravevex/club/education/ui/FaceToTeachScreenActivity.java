@@ -151,7 +151,7 @@ public class FaceToTeachScreenActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         // 底部导航栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }// 设置状态栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -61,7 +61,7 @@ public class VideoEvaluationActivity extends BaseActivity implements View.OnClic
         {
             getWindow().setNavigationBarColor(Color.parseColor("#000408"));//底部导航的背景色
         }
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

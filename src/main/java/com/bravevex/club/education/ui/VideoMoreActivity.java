@@ -73,7 +73,7 @@ public class VideoMoreActivity extends BaseActivity implements View.OnClickListe
         {
             getWindow().setNavigationBarColor(Color.parseColor("#000408"));//底部导航的背景色
         }
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
