@@ -363,7 +363,7 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
                 // 根据上面发送过去的请求吗来区别
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // 读取筛选页传递过来的筛选条件
                     Bundle bundle = data.getExtras();
                     type = bundle.getString("type");
