@@ -38,7 +38,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -196,13 +195,12 @@ public class CourseMoreActivity extends BaseActivity implements View.OnClickList
         params.put("userId", userid);
         params.put("token", token);
         JSONObject jsonObject = new JSONObject(params);
-        Observable<com.lzy.okgo.model.Response<String>> responseObservable = OkGo.<String>post("http://api.example:8010/xdjyAPIService/classService/getClassRecommended")
+        OkGo.<String>post("http://api.example:8010/xdjyAPIService/classService/getClassRecommended")
                 .tag(this)
                 .cacheKey("course")
                 .upJson(jsonObject)
                 .converter(new StringConvert())
-                .adapt(new ObservableResponse<String>());
-        responseObservable
+                .adapt(new ObservableResponse<String>())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
