@@ -36,8 +36,7 @@ public class RecordedLessonActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setNavigationBarColor(Color.parseColor("#000408"));
+            getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.LOLLIPOP){
             Window window= getWindow();
@@ -66,10 +65,8 @@ public class RecordedLessonActivity extends BaseActivity implements View.OnClick
         rg_tab_groups.setOnCheckedChangeListener(this);
         rightBtn_click.setOnClickListener(this);
         rg_tab_groups.check(R.id.all_courses);
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        FragAllCourse fragAllCourse = new FragAllCourse();
-        transaction.replace(R.id.content, fragAllCourse);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, new FragAllCourse());
         transaction.commit();
     }
     @Override
