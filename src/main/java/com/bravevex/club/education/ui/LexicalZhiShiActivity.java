@@ -25,7 +25,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.bravevex.club.education.R;
 import com.bravevex.club.education.adapter.ListVideoAdapter;
 import com.bravevex.club.education.base.BaseActivity;
@@ -310,8 +309,8 @@ public class LexicalZhiShiActivity extends BaseActivity implements View.OnClickL
         params.put("keyword", keyword);
         JSONObject jsonObject = new JSONObject(params);
 
-        PostRequest<String> request = OkGo.<String>post("http://api.example:8010/xdjyAPIService/knowledgeService/getLexicalTenseList").tag(LexicalZhiShiActivity.this).cacheKey("zhishi");
-        request.upJson(jsonObject).execute(new StringCallback() {
+        OkGo.<String>post("http://api.example:8010/xdjyAPIService/knowledgeService/getLexicalTenseList").tag(LexicalZhiShiActivity.this).cacheKey("zhishi")
+                .upJson(jsonObject).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 result = Json.json_message(response.body().toString());
