@@ -66,11 +66,9 @@ public class FragVideoDirectory extends BaseFragment implements View.OnClickList
                     showToast(getResources().getString(R.string.getokgofail));
                     break;
                 case 1:
-                    String teacher;
                     if(lbVideoDetailBean.getResult().getVideoList() != null){
                         list = lbVideoDetailBean.getResult().getVideoList();
-                        teacher=lbVideoDetailBean.getResult().getTeacherName();
-                        final VideoDirectoryAdapter adapter = new VideoDirectoryAdapter(getActivity(),list,teacher);
+                        final VideoDirectoryAdapter adapter = new VideoDirectoryAdapter(getActivity(),list,lbVideoDetailBean.getResult().getTeacherName());
                         lv_directory.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         lv_directory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
