@@ -67,7 +67,6 @@ public class FragVideoEvaluation extends BaseFragment implements View.OnClickLis
                 case 1:
                     if(lbVideoDetailBean.getResult().getVideoList()!= null && lbVideoDetailBean.getResult().getVideoList().size() > 0){
                         list = lbVideoDetailBean.getResult().getCommentList();
-                        String teacher=lbVideoDetailBean.getResult().getTeacherName();
                         VideoEvaluationAdapter adapter = new VideoEvaluationAdapter(getActivity(),list);
                         lv_evaluation.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
