@@ -336,50 +336,50 @@ public class FaceToTeachScreenActivity extends BaseActivity implements View.OnCl
 
         teach_screen_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                typeAdapter.setSelectPosition(i);
-                type = list_type.get(i).getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                typeAdapter.setSelectPosition(position);
+                type = list_type.get(position).getId();
 
             }
         });
 
         teach_screen_subject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                subjectAdapter.setSelectPosition(i);
-                subject = list_subject.get(i).getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                subjectAdapter.setSelectPosition(position);
+                subject = list_subject.get(position).getId();
             }
         });
 
         teach_screen_grade.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                gradeAdapter.setSelectPosition(i);
-                grade = list_grade.get(i).getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                gradeAdapter.setSelectPosition(position);
+                grade = list_grade.get(position).getId();
             }
         });
 
         teach_screen_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                classAdapter.setSelectPosition(i);
-                teach_class = list_class.get(i).getText();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                classAdapter.setSelectPosition(position);
+                teach_class = list_class.get(position).getText();
             }
         });
 
         teach_screen_classtime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                classTimeAdapter.setSelectPosition(i);
-                time = list_time.get(i).getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                classTimeAdapter.setSelectPosition(position);
+                time = list_time.get(position).getId();
             }
         });
 
         teach_screen_classaddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                classAddressAdapter.setSelectPosition(i);
-                address = list_address.get(i).getId();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                classAddressAdapter.setSelectPosition(position);
+                address = list_address.get(position).getId();
             }
         });
 
