@@ -35,17 +35,17 @@ public class CourseMoreAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         // A new row stores its child views in a ViewHolder and sets it as the view tag. A recycled
         // row reads the holder back from that tag, so the tag must always hold this holder type.
         ViewHolder holder = null;
@@ -69,36 +69,36 @@ public class CourseMoreAdapter extends BaseAdapter {
             // Class types "1", "2" and "3" each pick a label text, and only "1" and "3" also set a
             // background. Any other type sets nothing. getClassType must not return null, since
             // equals is called on it.
-            if (list.get(i).getClassType().equals("1")){//面授班
+            if (list.get(position).getClassType().equals("1")){//面授班
                 holder.coursemore_type.setText(context.getResources().getText(R.string.face_grade));
                 holder.coursemore_type.setBackground(context.getResources().getDrawable(R.drawable.shape_courses));
-            } else if (list.get(i).getClassType().equals("2")) {//双师班
+            } else if (list.get(position).getClassType().equals("2")) {//双师班
                 holder.coursemore_type.setText(context.getResources().getText(R.string.double_grade));
-            } else if (list.get(i).getClassType().equals("3")) {//好课精选
+            } else if (list.get(position).getClassType().equals("3")) {//好课精选
                 holder.coursemore_type.setText(context.getResources().getText(R.string.good_grade));
                 holder.coursemore_type.setBackground(context.getResources().getDrawable(R.drawable.shape_courses_lv));
             }
 
-            holder.coursemore_title.setText(list.get(i).getClassName());
-            holder.coursemore_open_time.setText(DateUtils.timeslashDatas(list.get(i).getStartTime())+" - "+DateUtils.timeslashDatas(list.get(i).getEndTime()));
+            holder.coursemore_title.setText(list.get(position).getClassName());
+            holder.coursemore_open_time.setText(DateUtils.timeslashDatas(list.get(position).getStartTime())+" - "+DateUtils.timeslashDatas(list.get(position).getEndTime()));
             // The time text shows the first session's start time, and is empty when the attend list
             // has no entry.
-            if (list.get(i).getAttendList().size()!=0){
-                holder.coursemore_time.setText(list.get(i).getAttendList().get(0).getStartTime());
+            if (list.get(position).getAttendList().size()!=0){
+                holder.coursemore_time.setText(list.get(position).getAttendList().get(0).getStartTime());
             } else {
                 holder.coursemore_time.setText("");
             }
-            holder.coursemore_adress.setText(list.get(i).getAddress());
+            holder.coursemore_adress.setText(list.get(position).getAddress());
             // The first teacher supplies both the name and the photo. An empty teacher list leaves
             // the name empty and shows teacherdefault.
-            holder.course_teacher.setText(list.get(i).getTeacherList().size()!=0?list.get(i).getTeacherList().get(0).getTeacherName():"");
+            holder.course_teacher.setText(list.get(position).getTeacherList().size()!=0?list.get(position).getTeacherList().get(0).getTeacherName():"");
             // The price gets a full-width yen prefix, so a total price of 199 shows as "￥199".
-            holder.course_price.setText("￥"+list.get(i).getTotalPrice());
+            holder.course_price.setText("￥"+list.get(position).getTotalPrice());
 
             RequestOptions options = new RequestOptions();
             // If the teacher photo fails to load, or there is none, teacherdefault is shown instead.
             options.error(R.mipmap.teacherdefault);
-            Glide.with(context).load(list.get(i).getTeacherList().size()!=0?list.get(i).getTeacherList().get(0).getImageUrl():null).apply(options).into(holder.coursemore_img);
+            Glide.with(context).load(list.get(position).getTeacherList().size()!=0?list.get(position).getTeacherList().get(0).getImageUrl():null).apply(options).into(holder.coursemore_img);
         }
         return view;
     }
