@@ -68,7 +68,7 @@ public class ListVideoAdapter extends BaseAdapter{
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
