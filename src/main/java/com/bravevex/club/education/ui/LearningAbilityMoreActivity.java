@@ -203,33 +203,33 @@ public class LearningAbilityMoreActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (List.get(i).getLinkType().equals("1")) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (List.get(position).getLinkType().equals("1")) {
             Bundle bundle = new Bundle();
-            bundle.putString("pdf_url",List.get(i).getCarouselUrl());
+            bundle.putString("pdf_url",List.get(position).getCarouselUrl());
             openActivity(PdfAvtivity.class, bundle);
         }
-        if (List.get(i).getLinkType().equals("2")) {
+        if (List.get(position).getLinkType().equals("2")) {
             Bundle bundle = new Bundle();
-            bundle.putString("videourl", List.get(i).getCarouselUrl());
-            bundle.putString("imageurl", List.get(i).getImageUrl());
+            bundle.putString("videourl", List.get(position).getCarouselUrl());
+            bundle.putString("imageurl", List.get(position).getImageUrl());
             openActivity(VideoActivity.class, bundle);
         }
-        if (List.get(i).getLinkType().equals("3")) {
+        if (List.get(position).getLinkType().equals("3")) {
             Bundle bundle = new Bundle();
-            bundle.putString("classid", List.get(i).getLinkId());
+            bundle.putString("classid", List.get(position).getLinkId());
             openActivity(CoursesDetailActivity.class, bundle);
         }
-        if (List.get(i).getLinkType().equals("4")) {
+        if (List.get(position).getLinkType().equals("4")) {
 
             Bundle bundle = new Bundle();
-            bundle.putString("sectionid", List.get(i).getLinkId());
-            bundle.putString("imageurl", List.get(i).getImageUrl());
+            bundle.putString("sectionid", List.get(position).getLinkId());
+            bundle.putString("imageurl", List.get(position).getImageUrl());
             openActivity(VideoCourseDetailActivity.class, bundle);
         }
-        if (List.get(i).getLinkType().equals("5")) {
+        if (List.get(position).getLinkType().equals("5")) {
             Bundle bundle = new Bundle();
-            bundle.putString("url", List.get(i).getCarouselUrl());
+            bundle.putString("url", List.get(position).getCarouselUrl());
             bundle.putString("lunbo", "lunbo");
 
             openActivity(ArticleWebViewActivity.class, bundle);
@@ -301,8 +301,8 @@ public class LearningAbilityMoreActivity extends BaseActivity implements View.On
                         break;
                     case 2:
                             ToastUtils.showToast(LearningAbilityMoreActivity.this, result.getMessage().toString());
-                            Intent intent2 = new Intent(LearningAbilityMoreActivity.this, LoginActivity.class);
-                            startActivity(intent2);
+                            Intent intent = new Intent(LearningAbilityMoreActivity.this, LoginActivity.class);
+                            startActivity(intent);
                         break;
                 }
             }
