@@ -109,7 +109,7 @@ public class FragVideoDirectory extends BaseFragment implements View.OnClickList
     }
     private FragmentInteraction listterner;
     public interface FragmentInteraction{
-        void process(String videoplay,String working);
+        void process(String videoUrl,String videoName);
     }
     private void getVideoDetailOkGo(){
         String userid= (String) SPUtils.get(getActivity(),"userid","");

@@ -77,8 +77,8 @@ public class VideoCourseDetailActivity extends BaseActivity implements View.OnCl
 
     /** 目录 chose a video: the player takes it and waits to be started. */
     @Override
-    public void process(String videoplay, String working) {
-        video_player.setUp(videoplay, true, working);
+    public void process(String videoUrl, String videoName) {
+        video_player.setUp(videoUrl, true, videoName);
     }
 
     @Override
