@@ -42,7 +42,7 @@ public class FragSecond extends Fragment implements View.OnClickListener {
 
         StatusBarUtil.transparencyBar(getActivity());
 
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getActivity().getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         view = inflater.inflate(R.layout.fragment_second, container, false);
