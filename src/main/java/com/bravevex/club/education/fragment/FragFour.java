@@ -67,7 +67,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
     private View view;
     private RelativeLayout frg_four_rightBtn;
     private Button frg_four_login;
-    private TextView frg_four_tel;
+    private TextView frg_four_name;
     private CircleImageView frg_four_iv;
     private Intent intent;
     private ImageView alreadylesson, nopay, pay, check, management, help;
@@ -89,7 +89,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
                         imageUrl = personalMessageBean.getResult().getAvatarUrl();
                     }
                     if (!ClassPathResource.isEmptyOrNull(personalMessageBean.getResult().getMobile())) {
-                        frg_four_tel.setText(personalMessageBean.getResult().getNickName());
+                        frg_four_name.setText(personalMessageBean.getResult().getNickName());
                     }
                     Share.i("imageUrl" + imageUrl);
                     options = new RequestOptions();
@@ -97,7 +97,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
                     Glide.with(getActivity()).load(imageUrl).apply(options).into(frg_four_iv);
                     break;
                 case 1:
-                    frg_four_tel.setText("");
+                    frg_four_name.setText("");
                     SPUtils.remove(getActivity(), "password");
                     SPUtils.remove(getActivity(), "userid");
                     SPUtils.remove(getActivity(), "token");
@@ -202,7 +202,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
 
         frg_four_iv = (CircleImageView) view.findViewById(R.id.frg_four_iv);
         frg_four_login = (Button) view.findViewById(R.id.frg_four_bt1);
-        frg_four_tel = (TextView) view.findViewById(R.id.frg_four_tv1);
+        frg_four_name = (TextView) view.findViewById(R.id.frg_four_tv1);
 
         alreadylesson = (ImageView) view.findViewById(R.id.frg_four_iv2);
         nopay = (ImageView) view.findViewById(R.id.frg_four_iv3);

@@ -69,7 +69,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
     private RelativeLayout frg_four_rightBtn,already_buy,student_mangement,help_feed,my_points,zhishi,
             jiexi,three_test,zicha;
     private CircleImageView frg_four_iv;
-    private TextView frg_four_tel;
+    private TextView frg_four_name;
     private Button frg_four_login;
     private Intent intent;
     private JsonResult result;
@@ -92,7 +92,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
                     }
 
                     if (!ClassPathResource.isEmptyOrNull(personalMessageBean.getResult().getMobile())) {
-                        frg_four_tel.setText(personalMessageBean.getResult().getNickName());
+                        frg_four_name.setText(personalMessageBean.getResult().getNickName());
                     }
                     Share.i("imageUrl" + imageUrl);
                     RequestOptions requestOptions = new RequestOptions()
@@ -227,7 +227,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
         frg_four_title=(TextView) view.findViewById(R.id.title);
         frg_four_rightBtn=(RelativeLayout) view.findViewById(R.id.rightBtn);
         frg_four_iv=(CircleImageView) view.findViewById(R.id.frg_four_iv);
-        frg_four_tel=(TextView) view.findViewById(R.id.frg_four_tv1);
+        frg_four_name=(TextView) view.findViewById(R.id.frg_four_tv1);
         already_buy=(RelativeLayout) view.findViewById(R.id.already_buy);
         student_mangement=(RelativeLayout) view.findViewById(R.id.student_mangement);
         help_feed=(RelativeLayout) view.findViewById(R.id.help_feed);
