@@ -417,8 +417,8 @@ public class FragFour extends Fragment implements View.OnClickListener {
 
         TextView tv_no = (TextView) window.findViewById(R.id.tv_no);
         tv_no.setText("你确定要退出吗");
-        LinearLayout okk = (LinearLayout) window.findViewById(R.id.tv_ok);
-        okk.setOnClickListener(new View.OnClickListener() {
+        LinearLayout ok = (LinearLayout) window.findViewById(R.id.tv_ok);
+        ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dlg.dismiss();
                 getExitOkGo();
