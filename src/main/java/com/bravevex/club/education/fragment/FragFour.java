@@ -255,8 +255,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
             getPersonalDataOkGo();
         } else {
             frg_four_login.setText("登录");
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         }
     }
 
@@ -395,7 +394,6 @@ public class FragFour extends Fragment implements View.OnClickListener {
      * 退出极光IM登录，并缓存用户名和头像路径
      */
     public void Logout() {
-        new Intent();
         UserInfo info = JMessageClient.getMyInfo();
         if (null != info) {
             SharePreferenceManager.setCachedUsername(info.getUserName());
