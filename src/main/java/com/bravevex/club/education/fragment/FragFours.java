@@ -73,7 +73,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
     private Button frg_four_login;
     private Intent intent;
     private JsonResult result;
-    private String userTestPaperId,imageUrl,point;
+    private String testPaperId,imageUrl,point;
     private EnglishPointsBean englishPointsBean;
     private PersonalMessageBean personalMessageBean;
     private OrTestName orTestName;
@@ -158,21 +158,21 @@ public class FragFours extends Fragment implements View.OnClickListener {
                     startActivity(loginintent);
                     break;
                 case 3:
-                    userTestPaperId=orTestName.getResult().getTestPaperId();
+                    testPaperId=orTestName.getResult().getTestPaperId();
                     Intent intent=new Intent(getActivity(), ThreeTestActivity.class);
-                    intent.putExtra("id",userTestPaperId);
+                    intent.putExtra("id",testPaperId);
                     startActivity(intent);
                     break;
                 case 4:
-                    Intent intent1=new Intent(getActivity(), ThreeTestActivity.class);
-                    intent1.putExtra("id","no");
-                    startActivity(intent1);
+                    Intent noTestIntent=new Intent(getActivity(), ThreeTestActivity.class);
+                    noTestIntent.putExtra("id","no");
+                    startActivity(noTestIntent);
                     break;
                 case 5:
-                    String testPaperId=orTestName.getResult().getUserTestPaperId();
-                    Intent intent2=new Intent(getActivity(), ThreeTestResultsActivity.class);
-                    intent2.putExtra("id",testPaperId);
-                    startActivity(intent2);
+                    String userTestPaperId=orTestName.getResult().getUserTestPaperId();
+                    Intent resultsIntent=new Intent(getActivity(), ThreeTestResultsActivity.class);
+                    resultsIntent.putExtra("id",userTestPaperId);
+                    startActivity(resultsIntent);
                     break;
                 case 6:
                     if (!ClassPathResource.isEmpty(String.valueOf(englishPointsBean.getResult().getPoints()))) {
@@ -265,7 +265,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
 
     private void initEvent() {
         String userid= (String) SPUtils.get(getActivity(), "userid", "");
-        String s= (String) SPUtils.get(getActivity(), "tel", "");
+        String tel= (String) SPUtils.get(getActivity(), "tel", "");
         Share.d("userid"+userid);
         if(!ClassPathResource.isEmptyOrNull(userid)){
             getPersonalDataOkGo();
