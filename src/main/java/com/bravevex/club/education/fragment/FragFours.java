@@ -154,8 +154,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
                     Share.i("isThreeTests=" +String.valueOf(isThreeTests));
                     break;
                 case 2:
-                    Intent loginintent = new Intent(getActivity(),LoginActivity.class);
-                    startActivity(loginintent);
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                     break;
                 case 3:
                     testPaperId=orTestName.getResult().getTestPaperId();
@@ -435,7 +434,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
                         result= Json.json_message(response.body().toString());
                         if (result.getState().equals(getString(R.string.network_ok))){
                             Gson gson = new Gson();
-                            personalMessageBean = (PersonalMessageBean)gson.fromJson(response.body().toString(),
+                            personalMessageBean = gson.fromJson(response.body().toString(),
                                     new TypeToken<PersonalMessageBean>() {
                                     }.getType());
                             if (personalMessageBean.getResult()!=null){
@@ -467,8 +466,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    String result = data.getExtras().getString("result");
-                    showDeleteAlert(result);
+                    showDeleteAlert(data.getExtras().getString("result"));
                 }
                 break;
         }
