@@ -71,7 +71,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     private TextView persongalmeaasge_city1;//城市
     private TextView persongalmeaasge_tv7;//昵称
     private Intent intent ;
-    private static final int SCANNIN_GREQUEST_CODE =1;
+    private static final int CITY_REQUEST_CODE =1;
     private static final int NAME_GREQUEST_CODE =2;
     private Uri imageUri;//图片名称
     private JsonResult result;
@@ -211,7 +211,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
                 intent = new Intent();
                 intent.setClass(this,ChooseCityActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent,SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent,CITY_REQUEST_CODE);
                 break;
             case R.id.persongalmeaasge_loginaccount:
                 intent =new Intent(PersonalMessageActivity.this,LoginActivity.class);
@@ -235,7 +235,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-               case SCANNIN_GREQUEST_CODE:
+               case CITY_REQUEST_CODE:
                    if(resultCode ==RESULT_OK){
                       Bundle bundle =data.getExtras();
                       province_name=bundle.getString("province_name");
