@@ -135,11 +135,11 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(Color.parseColor("#000408"));
         }
-        if(android.os.Build.VERSION.SDK_INT >=21){
+        if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.LOLLIPOP){
             Window window= getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.backaround_main));
@@ -322,7 +322,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
                             if(personalMessageBean.getResult()!=null){
                                 handler.sendEmptyMessage(2);
                             }
-                        } else if (result.getState().equals("118")) {
+                        } else if (result.getState().equals(getString(R.string.tokenerr))) {
                             handler.sendEmptyMessage(4);
                         }
                     }
