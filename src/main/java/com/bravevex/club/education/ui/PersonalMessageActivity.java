@@ -124,8 +124,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
                     break;
                 case 4://token过期
                     ToastUtils.showToast(PersonalMessageActivity.this, result.getMessage().toString());
-                    Intent intent = new Intent(PersonalMessageActivity.this,LoginActivity.class);
-                    startActivity(intent);//重新登录
+                    startActivity(new Intent(PersonalMessageActivity.this,LoginActivity.class));//重新登录
                     Logout();
                     break;
             }
@@ -136,8 +135,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setNavigationBarColor(Color.parseColor("#000408"));
+            getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.LOLLIPOP){
             Window window= getWindow();
@@ -257,7 +255,6 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     }
     //注销
     public void Logout(){
-        Intent intent=new Intent();
         // 缓存用户名和头像路径后断开极光IM连接
         final UserInfo myInfo = JMessageClient.getMyInfo();
         if (myInfo != null) {
