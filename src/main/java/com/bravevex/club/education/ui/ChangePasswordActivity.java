@@ -62,8 +62,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setNavigationBarColor(Color.parseColor("#000408"));
+            getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -134,8 +133,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     break;
                 case 2: {
                     ToastUtils.showToast(ChangePasswordActivity.this, result.getMessage().toString());
-                    Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
                 }
             }
         }
