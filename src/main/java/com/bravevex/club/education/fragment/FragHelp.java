@@ -144,8 +144,7 @@ public class FragHelp extends Fragment implements View.OnClickListener {
                     break;
                 case 3:
                     ToastUtils.showToast(getActivity(),result.getMessage().toString());
-                    Intent intent=new Intent(getActivity(),LoginActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                     break;
             }
 
