@@ -67,7 +67,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
     private View view;
     private RelativeLayout frg_four_rightBtn;
     private Button frg_four_login;
-    private TextView frg_four_tel;
+    private TextView frg_four_name;
     private CircleImageView frg_four_iv;
     private Intent intent;
     private ImageView alreadylesson, nopay, pay, check, management, help;
@@ -89,7 +89,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
                         imageUrl = personalMessageBean.getResult().getAvatarUrl();
                     }
                     if (!ClassPathResource.isEmptyOrNull(personalMessageBean.getResult().getMobile())) {
-                        frg_four_tel.setText(personalMessageBean.getResult().getNickName());
+                        frg_four_name.setText(personalMessageBean.getResult().getNickName());
                     }
                     Share.i("imageUrl" + imageUrl);
                     options = new RequestOptions();
@@ -97,7 +97,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
                     Glide.with(getActivity()).load(imageUrl).apply(options).into(frg_four_iv);
                     break;
                 case 1:
-                    frg_four_tel.setText("");
+                    frg_four_name.setText("");
                     SPUtils.remove(getActivity(), "password");
                     SPUtils.remove(getActivity(), "userid");
                     SPUtils.remove(getActivity(), "token");
@@ -202,7 +202,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
 
         frg_four_iv = (CircleImageView) view.findViewById(R.id.frg_four_iv);
         frg_four_login = (Button) view.findViewById(R.id.frg_four_bt1);
-        frg_four_tel = (TextView) view.findViewById(R.id.frg_four_tv1);
+        frg_four_name = (TextView) view.findViewById(R.id.frg_four_tv1);
 
         alreadylesson = (ImageView) view.findViewById(R.id.frg_four_iv2);
         nopay = (ImageView) view.findViewById(R.id.frg_four_iv3);
@@ -255,8 +255,7 @@ public class FragFour extends Fragment implements View.OnClickListener {
             getPersonalDataOkGo();
         } else {
             frg_four_login.setText("登录");
-            Intent intent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity(), LoginActivity.class));
         }
     }
 
@@ -395,7 +394,6 @@ public class FragFour extends Fragment implements View.OnClickListener {
      * 退出极光IM登录，并缓存用户名和头像路径
      */
     public void Logout() {
-        new Intent();
         UserInfo info = JMessageClient.getMyInfo();
         if (null != info) {
             SharePreferenceManager.setCachedUsername(info.getUserName());
@@ -417,8 +415,8 @@ public class FragFour extends Fragment implements View.OnClickListener {
 
         TextView tv_no = (TextView) window.findViewById(R.id.tv_no);
         tv_no.setText("你确定要退出吗");
-        LinearLayout okk = (LinearLayout) window.findViewById(R.id.tv_ok);
-        okk.setOnClickListener(new View.OnClickListener() {
+        LinearLayout ok = (LinearLayout) window.findViewById(R.id.tv_ok);
+        ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dlg.dismiss();
                 getExitOkGo();

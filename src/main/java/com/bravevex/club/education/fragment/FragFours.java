@@ -69,11 +69,11 @@ public class FragFours extends Fragment implements View.OnClickListener {
     private RelativeLayout frg_four_rightBtn,already_buy,student_mangement,help_feed,my_points,zhishi,
             jiexi,three_test,zicha;
     private CircleImageView frg_four_iv;
-    private TextView frg_four_tel;
+    private TextView frg_four_name;
     private Button frg_four_login;
     private Intent intent;
     private JsonResult result;
-    private String userTestPaperId,imageUrl,point;
+    private String testPaperId,imageUrl,point;
     private EnglishPointsBean englishPointsBean;
     private PersonalMessageBean personalMessageBean;
     private OrTestName orTestName;
@@ -92,7 +92,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
                     }
 
                     if (!ClassPathResource.isEmptyOrNull(personalMessageBean.getResult().getMobile())) {
-                        frg_four_tel.setText(personalMessageBean.getResult().getNickName());
+                        frg_four_name.setText(personalMessageBean.getResult().getNickName());
                     }
                     Share.i("imageUrl" + imageUrl);
                     RequestOptions requestOptions = new RequestOptions()
@@ -154,25 +154,24 @@ public class FragFours extends Fragment implements View.OnClickListener {
                     Share.i("isThreeTests=" +String.valueOf(isThreeTests));
                     break;
                 case 2:
-                    Intent loginintent = new Intent(getActivity(),LoginActivity.class);
-                    startActivity(loginintent);
+                    startActivity(new Intent(getActivity(),LoginActivity.class));
                     break;
                 case 3:
-                    userTestPaperId=orTestName.getResult().getTestPaperId();
+                    testPaperId=orTestName.getResult().getTestPaperId();
                     Intent intent=new Intent(getActivity(), ThreeTestActivity.class);
-                    intent.putExtra("id",userTestPaperId);
+                    intent.putExtra("id",testPaperId);
                     startActivity(intent);
                     break;
                 case 4:
-                    Intent intent1=new Intent(getActivity(), ThreeTestActivity.class);
-                    intent1.putExtra("id","no");
-                    startActivity(intent1);
+                    Intent noTestIntent=new Intent(getActivity(), ThreeTestActivity.class);
+                    noTestIntent.putExtra("id","no");
+                    startActivity(noTestIntent);
                     break;
                 case 5:
-                    String testPaperId=orTestName.getResult().getUserTestPaperId();
-                    Intent intent2=new Intent(getActivity(), ThreeTestResultsActivity.class);
-                    intent2.putExtra("id",testPaperId);
-                    startActivity(intent2);
+                    String userTestPaperId=orTestName.getResult().getUserTestPaperId();
+                    Intent resultsIntent=new Intent(getActivity(), ThreeTestResultsActivity.class);
+                    resultsIntent.putExtra("id",userTestPaperId);
+                    startActivity(resultsIntent);
                     break;
                 case 6:
                     if (!ClassPathResource.isEmpty(String.valueOf(englishPointsBean.getResult().getPoints()))) {
@@ -227,7 +226,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
         frg_four_title=(TextView) view.findViewById(R.id.title);
         frg_four_rightBtn=(RelativeLayout) view.findViewById(R.id.rightBtn);
         frg_four_iv=(CircleImageView) view.findViewById(R.id.frg_four_iv);
-        frg_four_tel=(TextView) view.findViewById(R.id.frg_four_tv1);
+        frg_four_name=(TextView) view.findViewById(R.id.frg_four_tv1);
         already_buy=(RelativeLayout) view.findViewById(R.id.already_buy);
         student_mangement=(RelativeLayout) view.findViewById(R.id.student_mangement);
         help_feed=(RelativeLayout) view.findViewById(R.id.help_feed);
@@ -265,7 +264,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
 
     private void initEvent() {
         String userid= (String) SPUtils.get(getActivity(), "userid", "");
-        String s= (String) SPUtils.get(getActivity(), "tel", "");
+        String tel= (String) SPUtils.get(getActivity(), "tel", "");
         Share.d("userid"+userid);
         if(!ClassPathResource.isEmptyOrNull(userid)){
             getPersonalDataOkGo();
@@ -435,7 +434,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
                         result= Json.json_message(response.body().toString());
                         if (result.getState().equals(getString(R.string.network_ok))){
                             Gson gson = new Gson();
-                            personalMessageBean = (PersonalMessageBean)gson.fromJson(response.body().toString(),
+                            personalMessageBean = gson.fromJson(response.body().toString(),
                                     new TypeToken<PersonalMessageBean>() {
                                     }.getType());
                             if (personalMessageBean.getResult()!=null){
@@ -467,8 +466,7 @@ public class FragFours extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case SCANNIN_GREQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    String result = data.getExtras().getString("result");
-                    showDeleteAlert(result);
+                    showDeleteAlert(data.getExtras().getString("result"));
                 }
                 break;
         }

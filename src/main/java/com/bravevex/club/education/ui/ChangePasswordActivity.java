@@ -61,11 +61,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setNavigationBarColor(Color.parseColor("#000408"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //去除半透明状态栏 设置为自己定义的颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -134,8 +133,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     break;
                 case 2: {
                     ToastUtils.showToast(ChangePasswordActivity.this, result.getMessage().toString());
-                    Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
                 }
             }
         }

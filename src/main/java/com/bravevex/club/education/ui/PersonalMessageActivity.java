@@ -71,7 +71,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     private TextView persongalmeaasge_city1;//城市
     private TextView persongalmeaasge_tv7;//昵称
     private Intent intent ;
-    private static final int SCANNIN_GREQUEST_CODE =1;
+    private static final int CITY_REQUEST_CODE =1;
     private static final int NAME_GREQUEST_CODE =2;
     private Uri imageUri;//图片名称
     private JsonResult result;
@@ -124,8 +124,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
                     break;
                 case 4://token过期
                     ToastUtils.showToast(PersonalMessageActivity.this, result.getMessage().toString());
-                    Intent intent = new Intent(PersonalMessageActivity.this,LoginActivity.class);
-                    startActivity(intent);//重新登录
+                    startActivity(new Intent(PersonalMessageActivity.this,LoginActivity.class));//重新登录
                     Logout();
                     break;
             }
@@ -135,11 +134,10 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            Window window = getWindow();
-            window.setNavigationBarColor(Color.parseColor("#000408"));
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
-        if(android.os.Build.VERSION.SDK_INT >=21){
+        if(android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.LOLLIPOP){
             Window window= getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.backaround_main));
@@ -211,7 +209,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
                 intent = new Intent();
                 intent.setClass(this,ChooseCityActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent,SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent,CITY_REQUEST_CODE);
                 break;
             case R.id.persongalmeaasge_loginaccount:
                 intent =new Intent(PersonalMessageActivity.this,LoginActivity.class);
@@ -235,7 +233,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-               case SCANNIN_GREQUEST_CODE:
+               case CITY_REQUEST_CODE:
                    if(resultCode ==RESULT_OK){
                       Bundle bundle =data.getExtras();
                       province_name=bundle.getString("province_name");
@@ -257,7 +255,6 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
     }
     //注销
     public void Logout(){
-        Intent intent=new Intent();
         // 缓存用户名和头像路径后断开极光IM连接
         final UserInfo myInfo = JMessageClient.getMyInfo();
         if (myInfo != null) {
@@ -322,7 +319,7 @@ public class PersonalMessageActivity extends TakePhotoActivity implements View.O
                             if(personalMessageBean.getResult()!=null){
                                 handler.sendEmptyMessage(2);
                             }
-                        } else if (result.getState().equals("118")) {
+                        } else if (result.getState().equals(getString(R.string.tokenerr))) {
                             handler.sendEmptyMessage(4);
                         }
                     }
