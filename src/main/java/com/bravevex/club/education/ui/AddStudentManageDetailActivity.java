@@ -222,7 +222,7 @@ public class AddStudentManageDetailActivity extends BaseActivity implements View
         addstudent_map.put("token", token);
         JSONObject addstudent_jsonObject = new JSONObject(addstudent_map);
 
-        PostRequest<String> stringPostRequest = (PostRequest<String>) OkGo.<String>post("http://www.school-service.example:8010/xdjyAPIService/studentService/saveStudentInfo")
+        PostRequest<String> stringPostRequest = OkGo.<String>post("http://www.school-service.example:8010/xdjyAPIService/studentService/saveStudentInfo")
                 .tag(this).cacheKey("addstudent").upJson(addstudent_jsonObject)
                 .converter(new StringConvert());
         ((Observable) stringPostRequest.adapt(new ObservableResponse())).subscribeOn(Schedulers.io())
