@@ -152,8 +152,8 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
         student_iv_wantschool1 = (ImageView) findViewById(R.id.manage_detail_iv4);
         student_iv_wantschool2 = (ImageView) findViewById(R.id.manage_detail_iv5);
 
-        manage_detail_view5 = (View) findViewById(R.id.manage_detail_view5);
-        manage_detail_view6 = (View) findViewById(R.id.manage_detail_view6);
+        manage_detail_view5 = findViewById(R.id.manage_detail_view5);
+        manage_detail_view6 = findViewById(R.id.manage_detail_view6);
 
         title.setText("修改学生信息");
         righttv.setText("保存");
