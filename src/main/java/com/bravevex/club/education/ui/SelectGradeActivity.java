@@ -42,7 +42,7 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
             getWindow().setNavigationBarColor(Color.parseColor("#000408"));
 
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.backaround_main)); //状态栏颜色
