@@ -49,7 +49,7 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
     private TextView title;
     private TextView righttv;
     private RelativeLayout right_tv_click;
-    private RelativeLayout studen_rl_tnumber;
+    private RelativeLayout student_rl_number;
     private RelativeLayout student_rl_name;
     private RelativeLayout student_rl_class;
     private RelativeLayout student_rl_school;
@@ -130,7 +130,7 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
 
         righttv = (TextView) findViewById(R.id.right_tv);
         right_tv_click = (RelativeLayout) findViewById(R.id.right_tv_click);
-        studen_rl_tnumber = (RelativeLayout) findViewById(R.id.manage_detail_rl1);
+        student_rl_number = (RelativeLayout) findViewById(R.id.manage_detail_rl1);
         student_rl_name = (RelativeLayout) findViewById(R.id.manage_detail_rl2);
         student_rl_class = (RelativeLayout) findViewById(R.id.manage_detail_rl3);
         student_rl_school = (RelativeLayout) findViewById(R.id.manage_detail_rl4);

@@ -46,7 +46,7 @@ public class StudentManageDetailActivity extends BaseActivity implements View.On
     private LinearLayout back;
     private RelativeLayout right_tv_click;
     private TextView title, righttv;
-    private RelativeLayout studen_rl_tnumber,
+    private RelativeLayout student_rl_number,
                             student_rl_name,
                             student_rl_class,
                             student_rl_school,
@@ -89,7 +89,7 @@ public class StudentManageDetailActivity extends BaseActivity implements View.On
         title = (TextView) findViewById(R.id.title);
         righttv = (TextView) findViewById(R.id.right_tv);
         right_tv_click = (RelativeLayout) findViewById(R.id.right_tv_click);
-        studen_rl_tnumber=(RelativeLayout)findViewById(R.id.manage_detail_rl1);
+        student_rl_number=(RelativeLayout)findViewById(R.id.manage_detail_rl1);
         student_rl_name=(RelativeLayout)findViewById(R.id.manage_detail_rl2);
         student_rl_class=(RelativeLayout)findViewById(R.id.manage_detail_rl3);
         student_rl_school=(RelativeLayout)findViewById(R.id.manage_detail_rl4);
