@@ -157,13 +157,13 @@ public class StudentMySwipeAdapter extends BaseSwipeAdapter {
     }
 
     @Override
-    public StudentListBean.ResultBean.ListBean getItem(int i) {
-        return list.get(i);
+    public StudentListBean.ResultBean.ListBean getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
 }
