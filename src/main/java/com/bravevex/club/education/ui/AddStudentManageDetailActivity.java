@@ -65,11 +65,11 @@ public class AddStudentManageDetailActivity extends BaseActivity implements View
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //虚拟按键颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         //状态栏颜色
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.backaround_main));
@@ -222,7 +222,7 @@ public class AddStudentManageDetailActivity extends BaseActivity implements View
         addstudent_map.put("token", token);
         JSONObject addstudent_jsonObject = new JSONObject(addstudent_map);
 
-        PostRequest<String> stringPostRequest = (PostRequest<String>) OkGo.<String>post("http://www.school-service.example:8010/xdjyAPIService/studentService/saveStudentInfo")
+        PostRequest<String> stringPostRequest = OkGo.<String>post("http://www.school-service.example:8010/xdjyAPIService/studentService/saveStudentInfo")
                 .tag(this).cacheKey("addstudent").upJson(addstudent_jsonObject)
                 .converter(new StringConvert());
         ((Observable) stringPostRequest.adapt(new ObservableResponse())).subscribeOn(Schedulers.io())

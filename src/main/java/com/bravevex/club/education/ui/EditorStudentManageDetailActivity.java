@@ -49,7 +49,7 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
     private TextView title;
     private TextView righttv;
     private RelativeLayout right_tv_click;
-    private RelativeLayout studen_rl_tnumber;
+    private RelativeLayout student_rl_number;
     private RelativeLayout student_rl_name;
     private RelativeLayout student_rl_class;
     private RelativeLayout student_rl_school;
@@ -130,7 +130,7 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
 
         righttv = (TextView) findViewById(R.id.right_tv);
         right_tv_click = (RelativeLayout) findViewById(R.id.right_tv_click);
-        studen_rl_tnumber = (RelativeLayout) findViewById(R.id.manage_detail_rl1);
+        student_rl_number = (RelativeLayout) findViewById(R.id.manage_detail_rl1);
         student_rl_name = (RelativeLayout) findViewById(R.id.manage_detail_rl2);
         student_rl_class = (RelativeLayout) findViewById(R.id.manage_detail_rl3);
         student_rl_school = (RelativeLayout) findViewById(R.id.manage_detail_rl4);
@@ -152,8 +152,8 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
         student_iv_wantschool1 = (ImageView) findViewById(R.id.manage_detail_iv4);
         student_iv_wantschool2 = (ImageView) findViewById(R.id.manage_detail_iv5);
 
-        manage_detail_view5 = (View) findViewById(R.id.manage_detail_view5);
-        manage_detail_view6 = (View) findViewById(R.id.manage_detail_view6);
+        manage_detail_view5 = findViewById(R.id.manage_detail_view5);
+        manage_detail_view6 = findViewById(R.id.manage_detail_view6);
 
         title.setText("修改学生信息");
         righttv.setText("保存");
