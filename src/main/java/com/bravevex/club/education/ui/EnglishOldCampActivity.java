@@ -74,7 +74,7 @@ public class EnglishOldCampActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //底部导航栏
             getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
