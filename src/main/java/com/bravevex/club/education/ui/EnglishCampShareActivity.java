@@ -78,7 +78,7 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
     private List<EnglishShareBean> list;
     private int randomIndex;
     private LinearLayout share_ll;
-    private String classid;
+    private String userTestPaperId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
             this.getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         StatusBarUtil.transparencyBar(this);
-        classid = getIntent().getStringExtra("id");
+        userTestPaperId = getIntent().getStringExtra("id");
         setContentView(R.layout.activity_englishcampshare);
         initData();
         initView();
@@ -131,8 +131,8 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.rightBtn_click:
                 Intent intent = new Intent(EnglishCampShareActivity.this, ThreeTestResultsActivity.class);
-                intent.putExtra("id", classid);
-                Share.i("id" + classid);
+                intent.putExtra("id", userTestPaperId);
+                Share.i("id" + userTestPaperId);
                 startActivity(intent);
                 finish();
                 break;
@@ -290,8 +290,8 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
             getSubmitData();
             Toast.makeText(EnglishCampShareActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(EnglishCampShareActivity.this, ThreeTestResultsActivity.class);
-            intent.putExtra("id", classid);
-            Share.i("id" + classid);
+            intent.putExtra("id", userTestPaperId);
+            Share.i("id" + userTestPaperId);
             startActivity(intent);
             finish();
         }
@@ -362,7 +362,7 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("userId", userId);
-        params.put("userTestPaperId", classid);
+        params.put("userTestPaperId", userTestPaperId);
         JSONObject jsonObject = new JSONObject(params);
         Observable<com.lzy.okgo.model.Response<String>> observable = OkGo.<String>post("http://server.example:8010/apiService/testpaperService/shareTestPaperResult")
                 .tag(this)
@@ -411,8 +411,8 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(EnglishCampShareActivity.this, ThreeTestResultsActivity.class);
-        intent.putExtra("id", classid);
-        Share.i("id" + classid);
+        intent.putExtra("id", userTestPaperId);
+        Share.i("id" + userTestPaperId);
         startActivity(intent);
         finish();
     }
