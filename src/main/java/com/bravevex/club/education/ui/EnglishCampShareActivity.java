@@ -227,9 +227,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web = new UMWeb(shareurl);
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
-                        UMImage imageTwo = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage weixinImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageTwo)
+                                .withMedia(weixinImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
@@ -239,9 +239,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web = new UMWeb(shareurl);
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
-                        UMImage imageThree = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage circleImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageThree)
+                                .withMedia(circleImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
@@ -251,9 +251,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web = new UMWeb(shareurl);
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
-                        UMImage imageTwoFour = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage qqImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageTwoFour)
+                                .withMedia(qqImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
@@ -265,9 +265,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
 
-                        UMImage imageTwoFive = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage qzoneImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageTwoFive)
+                                .withMedia(qzoneImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
