@@ -41,8 +41,8 @@ public class WeChatGroupAdapter extends RecyclerView.Adapter<WeChatGroupAdapter.
      * A long press on the QR image reports the adapter position to this listener. While it is
      * null, a long press notifies no one.
      */
-    public void setOnItemLongClickListener(OnItemLongClickListener onItemClickListener){
-        mOnItemLongClickListener = onItemClickListener;
+    public void setOnItemLongClickListener(OnItemLongClickListener onItemLongClickListener){
+        mOnItemLongClickListener = onItemLongClickListener;
     }
 
 
