@@ -42,17 +42,17 @@ public class EnglishTeacherAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder = null;
         if (view == null){
             holder = new ViewHolder();
@@ -68,22 +68,22 @@ public class EnglishTeacherAdapter extends BaseAdapter {
         if (list.size()>0){
             // An empty teacher name hides both the name view and the checkbox. Otherwise the
             // checkbox is made visible and carries the name as its text.
-            if (ClassPathResource.isEmpty(list.get(i).getTeacherName())){
+            if (ClassPathResource.isEmpty(list.get(position).getTeacherName())){
                 holder.teacher_name.setVisibility(View.GONE);
                 holder.check_teacher.setVisibility(View.GONE);
 
             }else {
                 holder.check_teacher.setVisibility(View.VISIBLE);
-                holder.check_teacher.setText(list.get(i).getTeacherName());
+                holder.check_teacher.setText(list.get(position).getTeacherName());
             }
-            holder.check_teacher.setChecked(list.get(i).isCheck());
+            holder.check_teacher.setChecked(list.get(position).isCheck());
             // A tap first writes the new checked state into the bean and then reports the row
             // index and state to checkInterface.
             holder.check_teacher.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    list.get(i).setCheck(((CheckBox)v).isChecked());
-                    checkInterface.checkGroup(i,((CheckBox)v).isChecked());
+                    list.get(position).setCheck(((CheckBox)v).isChecked());
+                    checkInterface.checkGroup(position,((CheckBox)v).isChecked());
                 }
             });
         }
