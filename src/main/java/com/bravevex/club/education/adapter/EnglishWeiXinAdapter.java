@@ -53,9 +53,7 @@ public class EnglishWeiXinAdapter extends RecyclerView.Adapter<EnglishWeiXinAdap
         // The item is inflated with a null parent, so the layout params on the XML root are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.item_englishsucess,null);
-        EnglishWeiXinAdapter.ViewHolder viewHolder = new EnglishWeiXinAdapter.ViewHolder(view);
-
-        return viewHolder;
+        return new EnglishWeiXinAdapter.ViewHolder(view);
     }
 
     @Override

@@ -54,10 +54,8 @@ public class WeChatGroupAdapter extends RecyclerView.Adapter<WeChatGroupAdapter.
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        ViewHolder viewHolder;
         view = LayoutInflater.from(context).inflate(R.layout.item_wechatgroup, null);//通过布局文件生成View
-        viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
