@@ -78,7 +78,7 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
     private List<EnglishShareBean> list;
     private int randomIndex;
     private LinearLayout share_ll;
-    private String classid;
+    private String userTestPaperId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
             this.getWindow().setNavigationBarColor(Color.parseColor("#000408"));
         }
         StatusBarUtil.transparencyBar(this);
-        classid = getIntent().getStringExtra("id");
+        userTestPaperId = getIntent().getStringExtra("id");
         setContentView(R.layout.activity_englishcampshare);
         initData();
         initView();
@@ -131,8 +131,8 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.rightBtn_click:
                 Intent intent = new Intent(EnglishCampShareActivity.this, ThreeTestResultsActivity.class);
-                intent.putExtra("id", classid);
-                Share.i("id" + classid);
+                intent.putExtra("id", userTestPaperId);
+                Share.i("id" + userTestPaperId);
                 startActivity(intent);
                 finish();
                 break;
@@ -227,9 +227,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web = new UMWeb(shareurl);
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
-                        UMImage imageTwo = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage weixinImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageTwo)
+                                .withMedia(weixinImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
@@ -239,9 +239,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web = new UMWeb(shareurl);
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
-                        UMImage imageThree = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage circleImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageThree)
+                                .withMedia(circleImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
@@ -251,9 +251,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web = new UMWeb(shareurl);
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
-                        UMImage imageTwoFour = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage qqImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageTwoFour)
+                                .withMedia(qqImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
@@ -265,9 +265,9 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
                         web.setTitle(sharename);
                         web.setDescription(sharedes);
 
-                        UMImage imageTwoFive = new UMImage(EnglishCampShareActivity.this, bitmap);
+                        UMImage qzoneImage = new UMImage(EnglishCampShareActivity.this, bitmap);
                         new ShareAction(EnglishCampShareActivity.this)
-                                .withMedia(imageTwoFive)
+                                .withMedia(qzoneImage)
                                 .setPlatform(share_media)
                                 .setCallback(umShareListener)
                                 .share();
@@ -290,8 +290,8 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
             getSubmitData();
             Toast.makeText(EnglishCampShareActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(EnglishCampShareActivity.this, ThreeTestResultsActivity.class);
-            intent.putExtra("id", classid);
-            Share.i("id" + classid);
+            intent.putExtra("id", userTestPaperId);
+            Share.i("id" + userTestPaperId);
             startActivity(intent);
             finish();
         }
@@ -362,7 +362,7 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("userId", userId);
-        params.put("userTestPaperId", classid);
+        params.put("userTestPaperId", userTestPaperId);
         JSONObject jsonObject = new JSONObject(params);
         Observable<com.lzy.okgo.model.Response<String>> observable = OkGo.<String>post("http://server.example:8010/apiService/testpaperService/shareTestPaperResult")
                 .tag(this)
@@ -411,8 +411,8 @@ public class EnglishCampShareActivity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(EnglishCampShareActivity.this, ThreeTestResultsActivity.class);
-        intent.putExtra("id", classid);
-        Share.i("id" + classid);
+        intent.putExtra("id", userTestPaperId);
+        Share.i("id" + userTestPaperId);
         startActivity(intent);
         finish();
     }
