@@ -31,6 +31,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -113,7 +114,7 @@ public class FragAllCourse extends Fragment implements View.OnClickListener, Ada
         params.put("sectionType", "1");
         params.put("userId", userid);
         params.put("startNum", String.valueOf(page));
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("token", token);
         JSONObject jsonObject = new JSONObject(params);
         OkGo.<String>post("http://www.school-app.example:8010/xdjyAPIService/sectionService/getSectionList")

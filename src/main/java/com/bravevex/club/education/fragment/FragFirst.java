@@ -78,6 +78,7 @@ import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.StatusBarUtil;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.bravevex.club.education.widget.IndictorView;
 import com.bravevex.club.education.widget.MyAdvertisementView;
 import com.bravevex.club.education.widget.NetworkImageHolderView;
@@ -658,7 +659,7 @@ public class FragFirst extends Fragment implements View.OnClickListener, Item_Ch
         token = (String) SPUtils.get(getActivity(), "token", "");
         Map<String, String> params = new HashMap<>();
         params.put("userId", userid);
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("isCarousel", "1");
         params.put("startNum", "1");
         params.put("token", token);

@@ -32,6 +32,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -132,7 +133,7 @@ public class FragProblemResolution extends Fragment implements View.OnClickListe
         HashMap<String,String> params = new HashMap<>();
         params.put("userId", userid);
         params.put("startNum", String.valueOf(page));
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("token", token);
         final JSONObject jsonObject = new JSONObject(params);
 

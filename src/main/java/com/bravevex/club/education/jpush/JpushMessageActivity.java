@@ -40,6 +40,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -322,7 +323,7 @@ public class JpushMessageActivity extends BaseActivity implements View.OnClickLi
         String token = (String) SPUtils.get(JpushMessageActivity.this, "token", "");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("startNum", String.valueOf(page));
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("userId", userid);
         params.put("token", token);
         JSONObject jsonObject = new JSONObject(params);

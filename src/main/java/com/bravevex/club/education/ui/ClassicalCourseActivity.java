@@ -34,6 +34,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -181,7 +182,7 @@ public class ClassicalCourseActivity extends BaseActivity implements View.OnClic
 		keyword = search_video.getText().toString();
 		Map<String, String> map = new HashMap<>();
 		map.put("startNum", String.valueOf(page));
-		map.put("pageSize", "10");
+		map.put("pageSize", Urls.PAGESIZE);
 		map.put("userId", userid);
 		map.put("classType", type);
 		map.put("gradeId", grade);

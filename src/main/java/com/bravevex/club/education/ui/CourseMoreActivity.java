@@ -33,6 +33,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -191,7 +192,7 @@ public class CourseMoreActivity extends BaseActivity implements View.OnClickList
         String token = (String) SPUtils.get(this,"token","");
         HashMap<String, String> params = new HashMap<>();
         params.put("startNum", String.valueOf(page));
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
         params.put("userId", userid);
         params.put("token", token);
         JSONObject jsonObject = new JSONObject(params);

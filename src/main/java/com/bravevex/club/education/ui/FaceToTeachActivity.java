@@ -34,6 +34,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -233,7 +234,7 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
         keyword = search_video.getText().toString();
         HashMap<String, String> params = new HashMap<>();
         params.put("startNum", String.valueOf(page));//页码,从1开始
-        params.put("pageSize", "10");//页面大小
+        params.put("pageSize", Urls.PAGESIZE);//页面大小
         params.put("userId", userid);//用户id
         params.put("classType", type);//分类id
         params.put("gradeId", grade);

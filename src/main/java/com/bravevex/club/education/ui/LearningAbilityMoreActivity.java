@@ -33,6 +33,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -137,7 +138,7 @@ public class LearningAbilityMoreActivity extends BaseActivity implements View.On
         String token = (String) SPUtils.get(this, "token", "");
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userid);
-        params.put("pageSize", "10");
+        params.put("pageSize", Urls.PAGESIZE);
 
           params.put("isCarousel", "2");
 

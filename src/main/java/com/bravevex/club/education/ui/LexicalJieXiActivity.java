@@ -35,6 +35,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -282,7 +283,7 @@ public class LexicalJieXiActivity extends BaseActivity implements View.OnClickLi
         map.put("lexicalTensesType", "1");
         map.put("userId", userid);
         map.put("startNum", String.valueOf(page));
-        map.put("pageSize", "10");
+        map.put("pageSize", Urls.PAGESIZE);
         map.put("token", token);
         map.put("keyword", keyword);
         JSONObject jsonObject = new JSONObject(map);

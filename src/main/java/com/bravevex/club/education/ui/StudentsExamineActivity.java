@@ -31,6 +31,7 @@ import com.bravevex.club.education.utils.Json;
 import com.bravevex.club.education.utils.SPUtils;
 import com.bravevex.club.education.utils.Share;
 import com.bravevex.club.education.utils.ToastUtils;
+import com.bravevex.club.education.utils.Urls;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
@@ -125,7 +126,7 @@ public class StudentsExamineActivity extends BaseActivity implements View.OnClic
 		params.put("lexicalTensesType","1");
 		params.put("userId",userid);
 		params.put("startNum",String.valueOf(page));
-		params.put("pageSize","10");
+		params.put("pageSize",Urls.PAGESIZE);
 		params.put("token",token);
 		params.put("keyword",keyword);
 		JSONObject jsonObject = new JSONObject(params);
