@@ -55,7 +55,7 @@ public class AddStudentManageDetailActivity extends BaseActivity implements View
     private AddStudentBean addStudentBean;
     private JsonResult result;
     //选择年级
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int GRADE_REQUEST_CODE = 1;
     private String id, grade;
     private String ev_name, ev_class, ev_school, ev_wantschool, ev_wantschool1, ev_wantschool2;
     private String userid;
@@ -178,7 +178,7 @@ public class AddStudentManageDetailActivity extends BaseActivity implements View
                 Intent intent = new Intent();
                 intent.setClass(this, SelectGradeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, GRADE_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -189,7 +189,7 @@ public class AddStudentManageDetailActivity extends BaseActivity implements View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case GRADE_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     id = bundle.getString("id");

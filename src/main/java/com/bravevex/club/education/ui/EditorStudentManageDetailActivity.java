@@ -199,7 +199,7 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
                 intent.setClass(EditorStudentManageDetailActivity.this, SelectGradeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("grade", editor_grades);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, GRADE_REQUEST_CODE);
                 break;
             case R.id.right_tv_click:
                 /**
@@ -241,13 +241,13 @@ public class EditorStudentManageDetailActivity extends BaseActivity implements V
     }
 
     // 选择年级结果回调
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int GRADE_REQUEST_CODE = 1;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case GRADE_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     id = bundle.getString("id");
