@@ -62,7 +62,7 @@ public class ClassicalCourseActivity extends BaseActivity implements View.OnClic
 	private LinearLayout back;
 	private TextView right_tv;
 	private RelativeLayout right_tv_click;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int FILTER_REQUEST_CODE = 1;
 	private String type = "3";
 	private String subject = "";
 	private String grade = "";
@@ -316,7 +316,7 @@ public class ClassicalCourseActivity extends BaseActivity implements View.OnClic
 				Intent intent = new Intent();
 				intent.setClass(this, FaceToTeachScreenActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(intent, FILTER_REQUEST_CODE);
 				break;
 			case R.id.search:
 				keyword = search_video.getText().toString();
@@ -335,7 +335,7 @@ public class ClassicalCourseActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode)
 		{
-			case SCANNIN_GREQUEST_CODE:
+			case FILTER_REQUEST_CODE:
 				// 根据上面发送过去的请求吗来区别
 				if (resultCode == RESULT_OK)
 				{

@@ -65,7 +65,7 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout right_tv_click, search_rl;
     private CourseListAdapter adapter;
     private JsonResult result;
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int FILTER_REQUEST_CODE = 1;
     private String type = "1", subject = "", grade = "", teach_class = "", time = "", address = "";
     private int page = 1;
     private List<CourseListBean.ResultBean.ListBean> tempList = new ArrayList<>();
@@ -347,7 +347,7 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent();
                 intent.setClass(FaceToTeachActivity.this, FaceToTeachScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, FILTER_REQUEST_CODE);
                 break;
             case R.id.search:
                 keyword = search_video.getText().toString();
@@ -362,7 +362,7 @@ public class FaceToTeachActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case FILTER_REQUEST_CODE:
                 // 根据上面发送过去的请求吗来区别
                 if (resultCode == RESULT_OK) {
                     // 读取筛选页传递过来的筛选条件
